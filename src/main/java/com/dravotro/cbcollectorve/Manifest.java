@@ -1,0 +1,10 @@
+package com.dravotro.cbcollectorve;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Must match the permission name declared in the app manifest exactly.
+         */
+        public static final String C2D_MESSAGE = "com.dravotro.cbcollector.permission.C2D_MESSAGE";
+    }
+}
