@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -70,8 +71,8 @@ public class AdvanceSearch extends AppCompatActivity {
 
         setContentView(R.layout.advance_search_main);
         comicsWA = new ComicsWebAdapter(this);
-        // Mode 0 is a private preferences file.
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        // The settings screen keeps "wifi" in the default preferences.
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -135,11 +136,11 @@ public class AdvanceSearch extends AppCompatActivity {
 
     /**
      * Runs the barcode lookup off the main thread. A volumeId of 0 means no match or a failed
-     * request, and then no fetch is made.
+     * request, and then no fetch is made; a found volume opens its issue list when it arrives.
      */
-    private class GetVolumeBarcode extends AsyncTask<String, Void, String> {
+    private class GetVolumeBarcode extends AsyncTask<String, Void, Integer> {
         @Override
-        protected String doInBackground(String... volume_barcode) {
+        protected Integer doInBackground(String... volume_barcode) {
             int volumeId = 0;
             try{
                 volumeId = comicsWA.getVolumeIdWithBarcode(Long.parseLong(volume_barcode[0]));
@@ -149,23 +150,32 @@ public class AdvanceSearch extends AppCompatActivity {
 
             if (volumeId != 0) {
                 try {
-                    comicsWA.fetchVolume(volumeId, VolumeListSuccess);
+                    comicsWA.fetchVolume(volumeId, BarcodeVolumeSuccess);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
-            return null;
+            return volumeId;
         }
         @Override
-        protected void onPostExecute(String result) {
-            // A null barcodeVolume shows the "no results" toast.
-            if (barcodeVolume != null)
-                barcodeResults();
-            else
+        protected void onPostExecute(Integer volumeId) {
+            if (volumeId == 0)
                 Toast.makeText(AdvanceSearch.this, "No results found, please try again later", Toast.LENGTH_LONG).show();
         }
     }
+
+    private Response.Listener<JSONObject> BarcodeVolumeSuccess = new Response.Listener<JSONObject>() {
+        @Override
+        public void onResponse(JSONObject response) {
+            try {
+                barcodeVolume = Volume.JsonToVolume(response.getJSONObject("results"));
+                barcodeResults();
+            } catch (JSONException e) {
+                Log.e("CBC_WebAdapter", "Error parsing data " + e.toString());
+            }
+        }
+    };
 
     /**
      * Requires barcodeVolume to be non-null. "webissues" is set to true for the opened issue list.

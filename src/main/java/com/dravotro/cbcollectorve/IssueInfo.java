@@ -328,6 +328,7 @@ public class IssueInfo extends AppCompatActivity{
             mIssue.setName(webIssue.getName());
             mIssue.setNumber(webIssue.getNumber());
             mIssue.setSiteDetail(webIssue.getSiteDetail());
+            mSaveHelper.saveEntity(mIssue);
             // Stored covers are removed before the covers task runs, so the count below covers
             // only what that task fetched.
             mSaveHelper.deleteChildrenOfEntity(mIssue, "IssueCovers", true);
@@ -550,7 +551,7 @@ public class IssueInfo extends AppCompatActivity{
             try {
                 comicsWA.sendIssueBarcode(Integer.toString(mVolume.getVolumeId().intValue()), mVolume.getVolumeName(),
                         mVolume.getStartYear(), mVolume.getPublisher(), Integer.toString(mIssue.getIssueId().intValue()),
-                        mIssue.getNumber(), mIssue.getNumber(), Long.toString(barcode).toString());
+                        mIssue.getName(), mIssue.getNumber(), Long.toString(barcode).toString());
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -142,7 +142,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
 
         // ADD ADMOB
         findViewById(R.id.adview_layout).setVisibility(View.VISIBLE);
-        AdView mAdView = findViewById(R.id.adView);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

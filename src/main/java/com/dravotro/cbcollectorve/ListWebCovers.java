@@ -124,7 +124,7 @@ public class ListWebCovers extends AppCompatActivity {
                 break;
             case R.id.menu_redownload_covers:
                 // download covers in background, then refresh the list
-                Objects.requireNonNull(comicsWA).new GetCoversTask(mIssue.getCoverUrl(), mIssue.getId()) {
+                Objects.requireNonNull(comicsWA).new GetCoversTask(mIssue.getSiteDetail(), mIssue.getId()) {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);

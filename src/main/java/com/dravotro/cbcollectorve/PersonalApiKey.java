@@ -30,7 +30,7 @@ public class PersonalApiKey extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_api_key);
-        apiKey = findViewById(R.id.txt_personal_api_key);
+        apiKey = (TextView) findViewById(R.id.txt_personal_api_key);
         settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Shows an empty field when no key has been saved.
         apiKey.setText(settings.getString("apiKey", ""));

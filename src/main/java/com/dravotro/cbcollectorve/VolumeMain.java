@@ -771,7 +771,7 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
                     issue = iIssue.next();
 
                     // Boolean flags are written as the text "true" or "false".
-                    String[] arrStr = new String[] {mVolume.getPublisher(), mVolume.getVolumeName(), mVolume.getStartYear(), issue.getNumber(), issue.getName(), issue.getCoverDate(), String.valueOf(issue.getOwn()), issue.getPrice(), issue.getFormat(), String.valueOf(issue.getRead())};
+                    String[] arrStr = new String[] {mVolume.getPublisher(), mVolume.getVolumeName(), mVolume.getStartYear(), issue.getNumber(), issue.getName(), issue.getCoverDate(), String.valueOf(!issue.getOwn()), String.valueOf(issue.getOwn()), issue.getPrice(), issue.getFormat(), String.valueOf(issue.getRead())};
 
                     csvWriter.writeNext(arrStr);
 

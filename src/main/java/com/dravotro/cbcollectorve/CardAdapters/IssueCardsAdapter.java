@@ -187,7 +187,7 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
                                     downloader.AddIssues(list, issue.getVolumeId(), false, true);
                                     return true;
                                 case R.id.menu_issue_add_list_item_add_wish:
-                                    downloader.AddIssues(list, issue.getVolumeId(), false, true);
+                                    downloader.AddIssues(list, issue.getVolumeId(), false, false);
                                     return true;
                                 case R.id.menu_issue_add_list_item_preview:
                                     DialogFragment newFragment = new IssueInfoPreviewFragment();

@@ -135,9 +135,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         mFirebaseAnalytics.logEvent("User_Signed_Out", null);
 
-        FirebaseAuth.getInstance().signOut();
-
-
         // Configure sign-in to request the user's ID token and email address.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
@@ -146,6 +143,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         //Remove current user's device
         mSaveHelper.updateDeviceOnServer("");
+
+        FirebaseAuth.getInstance().signOut();
 
         //Cleaning
         Glide.get(getActivity()).clearMemory();
@@ -193,11 +192,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Only issues with Read false are fetched, so issues already set are not
-                        // saved again. The Read flag is what this dialog calls OWN.
-                        List<Issue> list = daoSession.getIssueDao().queryBuilder().where(IssueDao.Properties.Read.eq(false)).list();
+                        // Only issues with Own false are fetched, so issues already set are not
+                        // saved again.
+                        List<Issue> list = daoSession.getIssueDao().queryBuilder().where(IssueDao.Properties.Own.eq(false)).list();
                         for (Issue is: list) {
-                            is.setRead(true);
+                            is.setOwn(true);
                             mSaveHelper.saveEntity(is);
                         }
                         Toast.makeText(getActivity(), "All issues set as OWN", Toast.LENGTH_LONG).show();
@@ -231,7 +230,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                         // of here.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
                                 ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
-                                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        Manifest.permission.READ_EXTERNAL_STORAGE)
                                         != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
                         } else {

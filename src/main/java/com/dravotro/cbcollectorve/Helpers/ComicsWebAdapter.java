@@ -40,6 +40,8 @@ public class ComicsWebAdapter {
     private Context mContext;
 
     private String apiKey;
+    private String comicVineUrl;
+    private String barcodeUrl;
     private SaveHelper mSaveHelper;
 
     public ComicsWebAdapter(Context context) {
@@ -47,6 +49,8 @@ public class ComicsWebAdapter {
         mContext = context;
 
         apiKey = mContext.getSharedPreferences(PREFS_NAME, 0).getString("apiKey", "");
+        comicVineUrl = mContext.getSharedPreferences(PREFS_NAME, 0).getString("comicVineUrl", API_URL);
+        barcodeUrl = mContext.getSharedPreferences(PREFS_NAME, 0).getString("barcodeUrl", "http://api.barcodes.example/");
 
         mSaveHelper = new SaveHelper(mContext);
     }
@@ -56,7 +60,7 @@ public class ComicsWebAdapter {
         int result = 0;
 
         InputStream is = null;
-        URL url = new URL("http://api.barcodes.example/comic_search_barcode.php?key=YOUR_SERVICE_KEY&barcode="+barcode);
+        URL url = new URL(barcodeUrl+"comic_search_barcode.php?key=YOUR_SERVICE_KEY&barcode="+barcode);
         URLConnection conn = url.openConnection();
 
         try{
@@ -97,7 +101,7 @@ public class ComicsWebAdapter {
     }
 
     public void searchIssuesFromVolume(int volume_id, Response.Listener successListener) {
-        String url_str = String.format("%svolume/4050-%s/?api_key=%s&format=json&field_list=issues",API_URL, String.valueOf(volume_id),apiKey);
+        String url_str = String.format("%svolume/4050-%s/?api_key=%s&format=json&field_list=issues",comicVineUrl, String.valueOf(volume_id),apiKey);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
 
@@ -106,7 +110,7 @@ public class ComicsWebAdapter {
     }
 
     public void fetchIssue(int issue_id, Response.Listener successListener) {
-        String url_str = String.format("%sissue/4000-%s/?api_key=%s&format=json&field_list=date_last_updated,description,id,image,issue_number,name,person_credits,publish_day,cover_date,site_detail_url,volume",API_URL, issue_id,apiKey);
+        String url_str = String.format("%sissue/4000-%s/?api_key=%s&format=json&field_list=date_last_updated,description,id,image,issue_number,name,person_credits,publish_day,cover_date,site_detail_url,volume",comicVineUrl, issue_id,apiKey);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
 
@@ -115,7 +119,7 @@ public class ComicsWebAdapter {
     }
 
     public void fetchVolume(int volume_id, Response.Listener successListener) {
-        String url_str = String.format("%svolume/4050-%s/?api_key=%s&format=json&field_list=count_of_issues,id,image,issues,name,publisher,site_detail_url,start_year,date_last_updated",API_URL, String.valueOf(volume_id),apiKey);
+        String url_str = String.format("%svolume/4050-%s/?api_key=%s&format=json&field_list=count_of_issues,id,image,issues,name,publisher,site_detail_url,start_year,date_last_updated",comicVineUrl, String.valueOf(volume_id),apiKey);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
 
@@ -139,7 +143,7 @@ public class ComicsWebAdapter {
 
 
         try{
-            URL url = new URL("http://api.barcodes.example/save_issue_barcode.php?"+parameters);
+            URL url = new URL(barcodeUrl+"save_issue_barcode.php?"+parameters);
             URLConnection conn = url.openConnection();
             HttpURLConnection httpConn = (HttpURLConnection) conn;
             httpConn.setRequestMethod("GET");
@@ -193,7 +197,7 @@ public class ComicsWebAdapter {
     public void webVolumeSearch(String query, int queryOffset, Response.Listener successListener) {
 
         query = query.replace(" ", "%20");
-        String url_str = String.format("%ssearch/?api_key=%s&format=json&resources=volume&page=%s&format=json&query=%s",API_URL, apiKey,String.valueOf(queryOffset), query);
+        String url_str = String.format("%ssearch/?api_key=%s&format=json&resources=volume&page=%s&format=json&query=%s",comicVineUrl, apiKey,String.valueOf(queryOffset), query);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
 
@@ -203,7 +207,7 @@ public class ComicsWebAdapter {
 
     public void  getWebIssue(int issueId, Response.Listener successListener) {
 
-        String url_str = String.format("%sissue/4000-%s/?api_key=%s&format=json&field_list=date_last_updated,description,id,image,issue_number,name,person_credits,publish_day,cover_date,site_detail_url,volume",API_URL, String.valueOf(issueId),apiKey);
+        String url_str = String.format("%sissue/4000-%s/?api_key=%s&format=json&field_list=date_last_updated,description,id,image,issue_number,name,person_credits,publish_day,cover_date,site_detail_url,volume",comicVineUrl, String.valueOf(issueId),apiKey);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
 

@@ -425,8 +425,8 @@ public class Downloader {
                         if (volume.getIssuesCount() != oldVolume.getIssues().size()) {
                             if (volume.getActive()) {
                                 if (settings.getBoolean("pullList", false)) {
-                                    //highest saved issue number, only newer issues get added
-                                    Issue lastIssue = daoSession.getIssueDao().queryBuilder().orderDesc(IssueDao.Properties.Number).limit(1).unique();
+                                    //highest saved issue number of this volume, only newer issues get added
+                                    Issue lastIssue = daoSession.getIssueDao().queryBuilder().where(IssueDao.Properties.VolumeDbId.eq(volume.getId())).orderDesc(IssueDao.Properties.Number).limit(1).unique();
                                     int lastIssueNumber = 0;
                                     if (lastIssue != null) {
                                         // Issue numbers must parse as whole numbers; a value such
