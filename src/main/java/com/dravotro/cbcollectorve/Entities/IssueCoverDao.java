@@ -10,6 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -109,42 +110,8 @@ public class IssueCoverDao extends AbstractDao<IssueCover, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, IssueCover entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String issueDbId = entity.getIssueDbId();
-        if (issueDbId != null) {
-            stmt.bindString(2, issueDbId);
-        }
-
-        String coverURL = entity.getCoverURL();
-        if (coverURL != null) {
-            stmt.bindString(3, coverURL);
-        }
-
-        String alias = entity.getAlias();
-        if (alias != null) {
-            stmt.bindString(4, alias);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
-
-        String artist = entity.getArtist();
-        if (artist != null) {
-            stmt.bindString(6, artist);
-        }
-
-        Long lastUpdate = entity.getLastUpdate();
-        if (lastUpdate != null) {
-            stmt.bindLong(7, lastUpdate);
-        }
+        // The same columns as for a DatabaseStatement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -10,6 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -195,100 +196,8 @@ public class IssueDao extends AbstractDao<Issue, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Issue entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String volumeDbId = entity.getVolumeDbId();
-        if (volumeDbId != null) {
-            stmt.bindString(2, volumeDbId);
-        }
-
-        Integer issueId = entity.getIssueId();
-        if (issueId != null) {
-            stmt.bindLong(3, issueId);
-        }
-
-        Integer volumeId = entity.getVolumeId();
-        if (volumeId != null) {
-            stmt.bindLong(4, volumeId);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
-
-        String number = entity.getNumber();
-        if (number != null) {
-            stmt.bindString(6, number);
-        }
-
-        String coverUrl = entity.getCoverUrl();
-        if (coverUrl != null) {
-            stmt.bindString(7, coverUrl);
-        }
-
-        String coverThumbUrl = entity.getCoverThumbUrl();
-        if (coverThumbUrl != null) {
-            stmt.bindString(8, coverThumbUrl);
-        }
-
-        String lastUpdated = entity.getLastUpdated();
-        if (lastUpdated != null) {
-            stmt.bindString(9, lastUpdated);
-        }
-
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(10, description);
-        }
-
-        String credits = entity.getCredits();
-        if (credits != null) {
-            stmt.bindString(11, credits);
-        }
-
-        String coverDate = entity.getCoverDate();
-        if (coverDate != null) {
-            stmt.bindString(12, coverDate);
-        }
-
-        String siteDetail = entity.getSiteDetail();
-        if (siteDetail != null) {
-            stmt.bindString(13, siteDetail);
-        }
-
-        String barcode = entity.getBarcode();
-        if (barcode != null) {
-            stmt.bindString(14, barcode);
-        }
-
-        String price = entity.getPrice();
-        if (price != null) {
-            stmt.bindString(15, price);
-        }
-
-        String format = entity.getFormat();
-        if (format != null) {
-            stmt.bindString(16, format);
-        }
-
-        stmt.bindLong(17, entity.getRead() ? 1L: 0L);
-
-        stmt.bindLong(18, entity.getOwn() ? 1L: 0L);
-
-        stmt.bindLong(19, entity.getPullList() ? 1L: 0L);
-
-        stmt.bindLong(20, entity.getSigned() ? 1L: 0L);
-
-        Long lastUpdate = entity.getLastUpdate();
-        if (lastUpdate != null) {
-            stmt.bindLong(21, lastUpdate);
-        }
+        // The same columns as for a DatabaseStatement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

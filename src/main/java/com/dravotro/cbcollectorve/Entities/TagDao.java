@@ -10,6 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -96,32 +97,8 @@ public class TagDao extends AbstractDao<Tag, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Tag entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-
-        String volumeDbId = entity.getVolumeDbId();
-        if (volumeDbId != null) {
-            stmt.bindString(3, volumeDbId);
-        }
-
-        String issueDbId = entity.getIssueDbId();
-        if (issueDbId != null) {
-            stmt.bindString(4, issueDbId);
-        }
-
-        Long lastUpdate = entity.getLastUpdate();
-        if (lastUpdate != null) {
-            stmt.bindLong(5, lastUpdate);
-        }
+        // The same columns as for a DatabaseStatement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * Hand-written in the form greenDAO's generator gives: maps Volume to the table VOLUME (one row per
@@ -146,68 +147,8 @@ public class VolumeDao extends AbstractDao<Volume, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Volume entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        Integer volumeId = entity.getVolumeId();
-        if (volumeId != null) {
-            stmt.bindLong(2, volumeId);
-        }
-
-        Integer issuesCount = entity.getIssuesCount();
-        if (issuesCount != null) {
-            stmt.bindLong(3, issuesCount);
-        }
-
-        String volumeName = entity.getVolumeName();
-        if (volumeName != null) {
-            stmt.bindString(4, volumeName);
-        }
-
-        String dateLastUpdate = entity.getDateLastUpdate();
-        if (dateLastUpdate != null) {
-            stmt.bindString(5, dateLastUpdate);
-        }
-
-        String coverUrl = entity.getCoverUrl();
-        if (coverUrl != null) {
-            stmt.bindString(6, coverUrl);
-        }
-
-        String coverThumbUrl = entity.getCoverThumbUrl();
-        if (coverThumbUrl != null) {
-            stmt.bindString(7, coverThumbUrl);
-        }
-
-        String detailsUrl = entity.getDetailsUrl();
-        if (detailsUrl != null) {
-            stmt.bindString(8, detailsUrl);
-        }
-
-        String startYear = entity.getStartYear();
-        if (startYear != null) {
-            stmt.bindString(9, startYear);
-        }
-
-        String publisher = entity.getPublisher();
-        if (publisher != null) {
-            stmt.bindString(10, publisher);
-        }
-
-        String issuesJSON = entity.getIssuesJSON();
-        if (issuesJSON != null) {
-            stmt.bindString(11, issuesJSON);
-        }
-
-        stmt.bindLong(12, entity.getFavorite() ? 1L: 0L);
-
-        stmt.bindLong(13, entity.getActive() ? 1L: 0L);
-
-        stmt.bindLong(14, entity.getLastUpdate());
+        // The same columns as for a DatabaseStatement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
