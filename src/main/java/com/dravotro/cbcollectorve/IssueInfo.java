@@ -401,6 +401,8 @@ public class IssueInfo extends AppCompatActivity{
          - Volume tags (tags without an issue id) are only added to the tag text.
     */
     public void loadTags() {
+        mIssue.resetTags();
+        removeDialog(DIALOG_SHOW_TAG);
         StringBuilder tags = new StringBuilder();
         // Empty at first so the first name gets no leading comma.
         String separator = "";

@@ -1,0 +1,142 @@
+package com.dravotro.cbcollectorve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dravotro.cbcollectorve.Entities.Issue;
+import com.dravotro.cbcollectorve.Entities.IssueCover;
+import com.dravotro.cbcollectorve.Entities.IssueDao;
+import com.dravotro.cbcollectorve.Entities.Volume;
+import com.dravotro.cbcollectorve.Entities.VolumeDao;
+import com.dravotro.cbcollectorve.Helpers.SaveHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.ComicVineStandIn;
+
+/**
+ * Job 11 "update" from a collection card's popup (the volume refreshed from the stand-in and, with
+ * pullList on, its newer issues added) and job 9 "update" of IssueInfo (the refreshed issue saved)
+ * with its covers list re-downloaded from the issue page (ListWebCovers).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebUpdateJobTest {
+
+    private ComicVineStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = ComicVineStandIn.start(0);
+        AppLauncher.pointAppAt(standIn);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private static Volume storeVolume(int volumeId, String name) {
+        Volume volume = new Volume();
+        volume.setVolumeId(volumeId);
+        volume.setVolumeName(name);
+        volume.setIssuesCount(3);
+        volume.setActive(true);
+        volume.setCoverThumbUrl("");
+        new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(volume);
+        return volume;
+    }
+
+    private static Issue storeIssue(Volume volume, int issueId, String number) {
+        Issue issue = new Issue();
+        issue.setVolumeDbId(volume.getId());
+        issue.setVolumeId(volume.getVolumeId());
+        issue.setIssueId(issueId);
+        issue.setNumber(number);
+        issue.setName("Old name");
+        issue.setOwn(true);
+        new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(issue);
+        return issue;
+    }
+
+    private static List<Issue> issuesOf(Volume volume) {
+        return WebVolumeJobTest.dao().getIssueDao().queryBuilder()
+                .where(IssueDao.Properties.VolumeDbId.eq(volume.getId())).orderAsc(IssueDao.Properties.IssueId).list();
+    }
+
+    @Test
+    public void cardUpdateRefreshesTheVolumeAndAddsOnlyItsNewerIssues() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pullList", true).commit();
+        Volume lantern = storeVolume(91001, "Lantern St");
+        for (int i = 1; i <= 3; i++) {
+            storeIssue(lantern, 600100 + i, String.valueOf(i));
+        }
+        Volume other = storeVolume(91013, "Clockwork Marmalade");
+        storeIssue(other, 601350, "50");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = SearchJobTest.volumeList(main).getChildAt(1);
+        WebVolumeJobTest.popup(card.findViewById(R.id.ivVolumeMoreMenu), R.id.menu_volume_list_item_update);
+
+        TestSupport.waitUntil("issues 4 to 6", () -> issuesOf(lantern).size() == 6);
+        List<Issue> issues = issuesOf(lantern);
+        assertEquals("6", issues.get(5).getNumber());
+        assertTrue(issues.get(3).getPullList());
+        assertFalse(issues.get(3).getOwn());
+        WebVolumeJobTest.dao().clear();
+        Volume refreshed = WebVolumeJobTest.dao().getVolumeDao().queryBuilder()
+                .where(VolumeDao.Properties.VolumeId.eq(91001)).unique();
+        assertEquals("Lantern Street", refreshed.getVolumeName());
+        assertEquals(Integer.valueOf(6), refreshed.getIssuesCount());
+        assertEquals(1, issuesOf(other).size());
+    }
+
+    @Test
+    public void issueUpdateIsSavedAndCoversAreReDownloadedFromTheIssuePage() throws Exception {
+        Volume lantern = storeVolume(91001, "Lantern Street");
+        Issue issue = storeIssue(lantern, 600101, "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IssueInfo.class)
+                .putExtra(IssueInfo.ISSUE_ID, issue.getId());
+        IssueInfo info = Robolectric.buildActivity(IssueInfo.class, intent).setup().get();
+
+        shadowOf(info).clickMenuItem(R.id.menu_issue_update);
+        TestSupport.waitUntil("update", () -> "Finished Update".equals(ShadowToast.getTextOfLatestToast()));
+        WebVolumeJobTest.dao().clear();
+        Issue saved = WebVolumeJobTest.stored(600101);
+        assertEquals("First Light", saved.getName());
+        assertTrue(saved.getDescription().contains("the night watch finds a door"));
+        assertEquals(3, saved.getCovers().size());
+
+        ((View) info.findViewById(R.id.covers_label).getParent()).performClick();
+        ListWebCovers covers = Robolectric.buildActivity(ListWebCovers.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) covers.findViewById(R.id.list_issue_covers_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        String oldCover = saved.getCovers().get(0).getId();
+        shadowOf(covers).clickMenuItem(R.id.menu_redownload_covers);
+        TestSupport.waitUntil("the page's 3 covers in place of the old ones", () -> {
+            WebVolumeJobTest.dao().clear();
+            List<IssueCover> now = WebVolumeJobTest.stored(600101).getCovers();
+            return now.size() == 3 && now.stream().noneMatch(c -> c.getId().equals(oldCover));
+        });
+        TestSupport.settle(200);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
