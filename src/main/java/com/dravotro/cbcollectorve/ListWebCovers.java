@@ -123,7 +123,9 @@ public class ListWebCovers extends AppCompatActivity {
                 this.finish();
                 break;
             case R.id.menu_redownload_covers:
-                // download covers in background, then refresh the list
+                // download covers in background, then refresh the list; the stored ones are removed
+                // first, as the issue update does, so the page's covers replace them
+                mSaveHelper.deleteChildrenOfEntity(mIssue, "IssueCovers", true);
                 Objects.requireNonNull(comicsWA).new GetCoversTask(mIssue.getSiteDetail(), mIssue.getId()) {
                     @Override
                     protected void onPostExecute(Void aVoid) {

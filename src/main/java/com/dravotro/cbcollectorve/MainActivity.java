@@ -12,7 +12,6 @@ import com.dravotro.cbcollectorve.Fragments.ListVolumesFragment;
 import com.dravotro.cbcollectorve.Helpers.ComicBookCollectorApplication;
 import com.dravotro.cbcollectorve.Helpers.Downloader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,8 +43,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         List<Volume> volumes = volumeDao.queryBuilder().orderAsc(VolumeDao.Properties.VolumeName).list();
-        listVolumesFragment.updateList(new ArrayList<Volume>());
-        listVolumesFragment.addToList(volumes);
+        listVolumesFragment.updateList(volumes);
     }
 
     @Override

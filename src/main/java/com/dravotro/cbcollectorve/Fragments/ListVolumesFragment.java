@@ -88,6 +88,7 @@ public class ListVolumesFragment extends Fragment {
 
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
+            tvNoVolumes.setVisibility(mVolumes.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -103,11 +104,8 @@ public class ListVolumesFragment extends Fragment {
         }
         listEndNotified = false;
 
-        // The empty message appears only when the whole list is still empty after appending.
-        // Nothing here hides it again.
-        if (mVolumes.size() == 0) {
-            this.tvNoVolumes.setVisibility(View.VISIBLE);
-        }
+        // The empty message shows only while the whole list is empty.
+        this.tvNoVolumes.setVisibility(mVolumes.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
