@@ -23,6 +23,7 @@ import com.dravotro.cbcollectorve.Entities.Issue;
 import com.dravotro.cbcollectorve.Entities.IssueCoverDao;
 import com.dravotro.cbcollectorve.Entities.IssueDao;
 import com.dravotro.cbcollectorve.Helpers.ComicBookCollectorApplication;
+import com.dravotro.cbcollectorve.Helpers.ComicsWebAdapter;
 import com.dravotro.cbcollectorve.databinding.IssueInfoPreviewConstraintBinding;
 import com.dravotro.cbcollectorve.databinding.IssuesAddMainBinding;
 import com.dravotro.cbcollectorve.databinding.IssuesCardConstraintBinding;
@@ -106,6 +107,16 @@ public class WebVolumeJobTest {
                 items.performItemClick(null, i, 0);
             }
         }
+    }
+
+    @Test
+    public void missingApiKeyGivesAnEmptyIssueListNotACrash() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ComicsWebAdapter.PREFS_NAME, 0).edit()
+                .putString("apiKey", "").commit();
+        ListAllIssuesMain issues = openWebVolume(91001);
+        TestSupport.settle(1000);
+        assertFalse(issues.isFinishing());
+        assertEquals(0, ((RecyclerView) issues.findViewById(R.id.list_issues_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
