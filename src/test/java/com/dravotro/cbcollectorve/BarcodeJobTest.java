@@ -9,15 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ComicVineStandIn;
 
 /**
  * Job 4: AdvanceSearch "barcode" starts the ZXing scanner (or its store page when it is missing);
@@ -27,18 +24,8 @@ import standin.ComicVineStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeJobTest {
 
-    private ComicVineStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = ComicVineStandIn.start(0);
-        AppLauncher.pointAppAt(standIn);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** Taps "barcode" with the scanner installed and answers the scan intent with the barcode. */
     private static void scan(Activity search, String barcode) {

@@ -32,8 +32,8 @@ import com.dravotro.cbcollectorve.Helpers.SaveHelper;
 import com.dravotro.cbcollectorve.databinding.CoversListCardConstraintBinding;
 import com.dravotro.cbcollectorve.databinding.IssueInfoConstraintBinding;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Map;
 
-import standin.ComicVineStandIn;
-
 /**
  * Job 9, the issue screen: on a stored issue, IssueInfo toggles read / own / format, sets the
  * value, adds tags, opens the cover, shares, stores a scanned barcode and sends it to the barcode
@@ -59,25 +57,19 @@ import standin.ComicVineStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class IssueScreenJobTest {
 
-    private ComicVineStandIn standIn;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private Volume volume;
 
     @Before
     public void storeVolume() throws Exception {
-        standIn = ComicVineStandIn.start(0);
-        AppLauncher.pointAppAt(standIn);
         volume = VolumeScreenJobTest.storeLanternStreet();
-    }
-
-    @After
-    public void stopStandIn() {
-        standIn.stop();
     }
 
     @Test
     public void togglesValueTagsCoverAndShare() throws Exception {
         Issue issue = VolumeScreenJobTest.storeIssue(volume, 600103, "3", "Smoke Over the Rooftops", true, false);
-        issue.setCoverUrl(standIn.apiUrl().replace("/api/", "/covers/600103-1.png"));
+        issue.setCoverUrl(standIn.server.apiUrl().replace("/api/", "/covers/600103-1.png"));
         new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(issue);
         IssueInfo screen = open(issue);
         IssueInfoConstraintBinding view = binding(screen);
@@ -143,8 +135,8 @@ public class IssueScreenJobTest {
                 new Intent().putExtra("SCAN_RESULT", "990091001031"));
 
         assertEquals("990091001031", stored(issue).getBarcode());
-        TestSupport.waitUntil("barcode sent", () -> !standIn.lastSavedBarcode().isEmpty());
-        Map<String, String> sent = standIn.lastSavedBarcode();
+        TestSupport.waitUntil("barcode sent", () -> !standIn.server.lastSavedBarcode().isEmpty());
+        Map<String, String> sent = standIn.server.lastSavedBarcode();
         assertEquals("Smoke Over the Rooftops", sent.get("issue_name"));
         assertEquals("3", sent.get("issue_number"));
         assertEquals("600103 91001 990091001031",
@@ -154,7 +146,7 @@ public class IssueScreenJobTest {
     @Test
     public void coversListSetsTheDefaultCover() throws Exception {
         Issue issue = VolumeScreenJobTest.storeIssue(volume, 600103, "3", "Smoke Over the Rooftops", true, false);
-        String base = standIn.apiUrl().replace("/api/", "/covers/600103-");
+        String base = standIn.server.apiUrl().replace("/api/", "/covers/600103-");
         storeCover(issue, base + "1.png", "Regular");
         storeCover(issue, base + "2.png", "Lamplight Variant");
         IssueInfo screen = open(issue);

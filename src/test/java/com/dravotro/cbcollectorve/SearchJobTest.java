@@ -14,8 +14,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ComicVineStandIn;
 
 /**
  * Job 3: MainActivity "add" opens AdvanceSearch, whose search view lists the matching volumes of
@@ -34,18 +31,8 @@ import standin.ComicVineStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
-    private ComicVineStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = ComicVineStandIn.start(0);
-        AppLauncher.pointAppAt(standIn);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** MainActivity menu "add", then the AdvanceSearch it starts. */
     static AdvanceSearch openSearch() {

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.concurrent.Callable;
+
+import standin.ComicVineStandIn;
 
 /**
  * Waiting for the app's background work (Volley, AsyncTask, the Firebase stand-in's answers):
@@ -36,5 +40,21 @@ final class TestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the Comic Vine stand-in during each test, with the app's settings pointed at it. */
+    static final class StandIn extends ExternalResource {
+        ComicVineStandIn server;
+
+        @Override
+        protected void before() throws Exception {
+            server = ComicVineStandIn.start(0);
+            AppLauncher.pointAppAt(server);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

@@ -29,8 +29,7 @@ import com.dravotro.cbcollectorve.Helpers.ComicBookCollectorApplication;
 import com.dravotro.cbcollectorve.Helpers.SaveHelper;
 import com.dravotro.cbcollectorve.databinding.VolumeInfoFragmentConstraintBinding;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +44,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.List;
 
-import standin.ComicVineStandIn;
-
 /**
  * Job 8, the volume screen: a stored volume's card opens VolumeMain, whose tabs show the overview
  * and the own, wish and available issues; favorite/active toggles and the menu (tags, share,
@@ -55,18 +52,8 @@ import standin.ComicVineStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class VolumeScreenJobTest {
 
-    private ComicVineStandIn standIn;
-
-    @Before
-    public void startStandIn() throws Exception {
-        standIn = ComicVineStandIn.start(0);
-        AppLauncher.pointAppAt(standIn);
-    }
-
-    @After
-    public void stopStandIn() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Test
     public void cardOpensTabsAndTogglesAreSaved() throws Exception {

@@ -17,8 +17,7 @@ import com.dravotro.cbcollectorve.Entities.Volume;
 import com.dravotro.cbcollectorve.Entities.VolumeDao;
 import com.dravotro.cbcollectorve.Helpers.SaveHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.ComicVineStandIn;
-
 /**
  * Job 11 "update" from a collection card's popup (the volume refreshed from the stand-in and, with
  * pullList on, its newer issues added) and job 9 "update" of IssueInfo (the refreshed issue saved)
@@ -38,18 +35,8 @@ import standin.ComicVineStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebUpdateJobTest {
 
-    private ComicVineStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = ComicVineStandIn.start(0);
-        AppLauncher.pointAppAt(standIn);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private static Volume storeVolume(int volumeId, String name) {
         Volume volume = new Volume();

@@ -28,8 +28,7 @@ import com.dravotro.cbcollectorve.databinding.IssueInfoPreviewConstraintBinding;
 import com.dravotro.cbcollectorve.databinding.IssuesAddMainBinding;
 import com.dravotro.cbcollectorve.databinding.IssuesCardConstraintBinding;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ComicVineStandIn;
 
 /**
  * Jobs 5, 6 and 7: a tapped search result opens ListAllIssuesMain with the volume card and its issue
@@ -49,18 +46,8 @@ import standin.ComicVineStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebVolumeJobTest {
 
-    private ComicVineStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = ComicVineStandIn.start(0);
-        AppLauncher.pointAppAt(standIn);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     static DaoSession dao() {
         return ((ComicBookCollectorApplication) RuntimeEnvironment.getApplication()).getDaoSession();
