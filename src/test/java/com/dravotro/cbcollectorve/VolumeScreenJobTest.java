@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,9 @@ public class VolumeScreenJobTest {
         Intent cover = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewCover.class.getName(), cover.getComponent().getClassName());
         assertEquals(volume.getCoverUrl(), cover.getStringExtra("Cover URL"));
+        ViewGroup content = (ViewGroup) Robolectric.buildActivity(ViewCover.class, cover).setup().get()
+                .findViewById(android.R.id.content);
+        TestSupport.waitUntil("full cover", () -> ((ImageView) content.getChildAt(0)).getDrawable() != null);
 
         ((RecyclerView) page(screen, 1).findViewById(R.id.list_issues_recycler_view)).getChildAt(0).performClick();
         Intent issue = shadowOf(screen).getNextStartedActivity();
