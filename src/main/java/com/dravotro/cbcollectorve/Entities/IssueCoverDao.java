@@ -5,7 +5,6 @@ import java.util.List;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
@@ -18,7 +17,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * Hand-written in the form greenDAO's generator gives: maps IssueCover to the table ISSUE_COVER.
  * ISSUE_DB_ID holds the id of the Issue the cover belongs to.
  */
-public class IssueCoverDao extends AbstractDao<IssueCover, String> {
+public class IssueCoverDao extends GreenFireDao<IssueCover> {
 
     public static final String TABLENAME = "ISSUE_COVER";
 
@@ -121,11 +120,6 @@ public class IssueCoverDao extends AbstractDao<IssueCover, String> {
     }
 
     @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }    
-
-    @Override
     public IssueCover readEntity(Cursor cursor, int offset) {
         IssueCover entity = new IssueCover( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
@@ -149,30 +143,6 @@ public class IssueCoverDao extends AbstractDao<IssueCover, String> {
         entity.setArtist(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setLastUpdate(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
      }
-
-    @Override
-    protected final String updateKeyAfterInsert(IssueCover entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(IssueCover entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    public boolean hasKey(IssueCover entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
-    }
 
     /** Internal query to resolve the "covers" to-many relationship of Issue. */
     public List<IssueCover> _queryIssue_Covers(String issueDbId) {

@@ -5,7 +5,6 @@ import java.util.List;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
@@ -18,7 +17,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * Hand-written in the form greenDAO's generator gives: maps Issue to the table ISSUE. VOLUME_DB_ID
  * holds the id of the Volume the issue belongs to.
  */
-public class IssueDao extends AbstractDao<Issue, String> {
+public class IssueDao extends GreenFireDao<Issue> {
 
     public static final String TABLENAME = "ISSUE";
 
@@ -207,11 +206,6 @@ public class IssueDao extends AbstractDao<Issue, String> {
     }
 
     @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }    
-
-    @Override
     public Issue readEntity(Cursor cursor, int offset) {
         Issue entity = new Issue( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
@@ -263,30 +257,6 @@ public class IssueDao extends AbstractDao<Issue, String> {
         entity.setSigned(cursor.getShort(offset + 19) != 0);
         entity.setLastUpdate(cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20));
      }
-
-    @Override
-    protected final String updateKeyAfterInsert(Issue entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(Issue entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    public boolean hasKey(Issue entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
-    }
 
     /** Internal query to resolve the "issues" to-many relationship of Volume. */
     public List<Issue> _queryVolume_Issues(String volumeDbId) {

@@ -5,7 +5,6 @@ import java.util.List;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
@@ -18,7 +17,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * Hand-written in the form greenDAO's generator gives: maps Tag to the table TAG. VOLUME_DB_ID holds
  * the Volume id of every tag, ISSUE_DB_ID the Issue id of an issue tag (null for a volume tag).
  */
-public class TagDao extends AbstractDao<Tag, String> {
+public class TagDao extends GreenFireDao<Tag> {
 
     public static final String TABLENAME = "TAG";
 
@@ -108,11 +107,6 @@ public class TagDao extends AbstractDao<Tag, String> {
     }
 
     @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }    
-
-    @Override
     public Tag readEntity(Cursor cursor, int offset) {
         Tag entity = new Tag( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
@@ -132,30 +126,6 @@ public class TagDao extends AbstractDao<Tag, String> {
         entity.setIssueDbId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setLastUpdate(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
      }
-
-    @Override
-    protected final String updateKeyAfterInsert(Tag entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(Tag entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    public boolean hasKey(Tag entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
-    }
 
     /** Internal query to resolve the "tags" to-many relationship of Volume. */
     public List<Tag> _queryVolume_Tags(String volumeDbId) {

@@ -3,7 +3,6 @@ package com.dravotro.cbcollectorve.Entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
@@ -14,7 +13,7 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
  * Hand-written in the form greenDAO's generator gives: maps Volume to the table VOLUME (one row per
  * stored volume, keyed by the String id that SaveHelper takes from Firebase).
  */
-public class VolumeDao extends AbstractDao<Volume, String> {
+public class VolumeDao extends GreenFireDao<Volume> {
 
     public static final String TABLENAME = "VOLUME";
 
@@ -158,11 +157,6 @@ public class VolumeDao extends AbstractDao<Volume, String> {
     }
 
     @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }    
-
-    @Override
     public Volume readEntity(Cursor cursor, int offset) {
         Volume entity = new Volume( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
@@ -200,29 +194,5 @@ public class VolumeDao extends AbstractDao<Volume, String> {
         entity.setActive(cursor.getShort(offset + 12) != 0);
         entity.setLastUpdate(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
      }
-
-    @Override
-    protected final String updateKeyAfterInsert(Volume entity, long rowId) {
-        return entity.getId();
-    }
-
-    @Override
-    public String getKey(Volume entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    public boolean hasKey(Volume entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected final boolean isEntityUpdateable() {
-        return true;
-    }
 
 }
