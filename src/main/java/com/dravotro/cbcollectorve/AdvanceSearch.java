@@ -51,7 +51,8 @@ public class AdvanceSearch extends AppCompatActivity {
     //Search
     String query = "";
     /**
-     * Offset passed to each web search. loadNextSearchResults raises it by one before requesting.
+     * Offset passed to each web search. loadNextSearchResults raises it by one before requesting,
+     * and a search-view search sets it back to the first page.
      */
     int queryOffset = 0;
     Volume barcodeVolume;
@@ -285,6 +286,7 @@ public class AdvanceSearch extends AppCompatActivity {
                 mFirebaseAnalytics.logEvent("Web_Search_Used", null);
 
                 newSearch = true;
+                queryOffset = 0;
                 if (settings.getBoolean("wifi", false)) {
                     if (isConnected(AdvanceSearch.this)) {
                         loadSearchFragment();

@@ -537,9 +537,12 @@ public class IssueInfo extends AppCompatActivity{
                 // Save the barcode to the entity first
                 mIssue.setBarcode(String.valueOf(barcode));
                 mSaveHelper.saveEntity(mIssue);
-                // Call the task that will save it on the website
+                // Call the task that will save it on the website; a hand-entered issue has no
+                // web ids to send.
                 this.barcode = barcode;
-                new SaveBarcodeToWeb().execute();
+                if (mIssue.getIssueId() != null) {
+                    new SaveBarcodeToWeb().execute();
+                }
 
                 Toast.makeText(this, "Barcode added", Toast.LENGTH_LONG).show();
             }

@@ -148,8 +148,8 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
 
 		getSupportActionBar().setTitle(mVolume.getVolumeName() +" ("+mVolume.getStartYear()+")");
 
-		// The returned list is not used here. The call resolves the volume's issue relation now,
-		// and the export task later iterates that same relation.
+		// The returned list is not used here. The call resolves the volume's issue relation now;
+		// export and delete reset it first, so they see the issues as stored when they run.
 		mVolume.getIssues();
 
 		// At this point the pager has not created any fragment, so loadTags only fills tagNames.
@@ -425,6 +425,7 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
 	    	           public void onClick(DialogInterface dialog, int id) {
 	    	        		removeDialog(1);
 
+							mVolume.resetIssues();
 							mSaveHelper.deleteEntity(mVolume);
 							
 							// The volume behind this screen no longer exists, so the activity
@@ -766,6 +767,7 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
                 csvWriter.writeNext(arrHeaders);
 
                 Issue issue;
+                mVolume.resetIssues();
                 for( Iterator<Issue> iIssue = mVolume.getIssues().iterator(); iIssue.hasNext();) {
 
                     issue = iIssue.next();

@@ -1,17 +1,13 @@
 package com.dravotro.cbcollectorve;
 
-import static com.dravotro.cbcollectorve.VolumeScreenJobTest.find;
 import static com.dravotro.cbcollectorve.VolumeScreenJobTest.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.widget.ListView;
 
 import com.dravotro.cbcollectorve.Entities.Issue;
 import com.dravotro.cbcollectorve.Entities.IssueCover;
@@ -30,15 +26,35 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 11 without the web: on MainActivity a volume card's star toggles and saves the favorite
  * flag, and its "more" popup "delete", confirmed, removes the volume with its issues, covers and
- * tags, and its card.
+ * tags, and its card, also after an earlier card was deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionCardsJobTest {
 
+    /** The shown card of the named volume. */
+    static VolumeCardConstraintBinding card(RecyclerView list, String name) {
+        VolumeScreenJobTest.layout((android.app.Activity) list.getContext());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            VolumeCardConstraintBinding card = DataBindingUtil.getBinding(list.getChildAt(i));
+            if (card.tvVolumeName.getText().toString().equals(name)) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    /** Confirms "delete" in the card's popup. */
+    static void delete(VolumeCardConstraintBinding card) {
+        WebVolumeJobTest.popup(card.ivVolumeMoreMenu, R.id.menu_volume_list_item_delete);
+        VolumeScreenJobTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void starTogglesFavoriteAndDeleteRemovesTheVolume() throws Exception {
+        StartJobTest.saveVolume("Aardvark Tales");
         StartJobTest.saveVolume("Clockwork Marmalade");
         Volume volume = VolumeScreenJobTest.storeLanternStreet();
+        StartJobTest.saveVolume("Zeppelin Skies");
         Issue issue = session().getIssueDao().loadAll().get(0);
         SaveHelper saveHelper = new SaveHelper(RuntimeEnvironment.getApplication());
         IssueCover cover = new IssueCover();
@@ -51,29 +67,23 @@ public class CollectionCardsJobTest {
         saveHelper.saveEntity(tag);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_volumes_recycler_view);
-        VolumeScreenJobTest.layout(main);
-        VolumeCardConstraintBinding card = DataBindingUtil.getBinding(list.getChildAt(1));
-        assertEquals("Lantern Street", card.tvVolumeName.getText().toString());
+        VolumeCardConstraintBinding card = card(list, "Lantern Street");
 
         card.ivVolumeFavorite.performClick();
         assertTrue(VolumeScreenJobTest.stored(volume).getFavorite());
         card.ivVolumeFavorite.performClick();
         assertFalse(VolumeScreenJobTest.stored(volume).getFavorite());
 
-        card.ivVolumeMoreMenu.performClick();
-        ListView popup = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
-            if (((MenuItem) popup.getAdapter().getItem(i)).getItemId() == R.id.menu_volume_list_item_delete) {
-                popup.performItemClick(null, i, i);
-            }
-        }
-        VolumeScreenJobTest.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        // after an earlier card's delete, a later card's delete removes that card, not the next
+        delete(card(list, "Aardvark Tales"));
+        delete(card);
 
         session().clear();
-        assertEquals(1, session().getVolumeDao().count());
+        assertEquals(2, session().getVolumeDao().count());
         assertEquals(0, session().getIssueDao().count() + session().getIssueCoverDao().count() + session().getTagDao().count());
         VolumeScreenJobTest.layout(main);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertFalse(VolumeScreenJobTest.texts(list).contains("Lantern Street"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        String shown = VolumeScreenJobTest.texts(list);
+        assertTrue(shown, shown.contains("Zeppelin Skies") && !shown.contains("Lantern Street"));
     }
 }

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 9, the issue screen: on a stored issue, IssueInfo toggles read / own / format, sets the
@@ -182,6 +183,22 @@ public class IssueScreenJobTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(IssueUser.class.getName(), edit.getComponent().getClassName());
         assertEquals(issue.getId(), edit.getStringExtra("issueDbId"));
+
+        // a scan stores the barcode and sends nothing for an issue without web ids
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash.set(error));
+        PackageInfo zxing = new PackageInfo();
+        zxing.packageName = "com.google.zxing.client.android";
+        shadowOf(screen.getPackageManager()).installPackage(zxing);
+        binding(screen).issueInfoBarCode.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "12345"));
+        assertEquals("12345", stored(issue).getBarcode());
+        TestSupport.settle(500);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash.get());
+        assertTrue(standIn.server.lastSavedBarcode().isEmpty());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_issue_info_delete));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

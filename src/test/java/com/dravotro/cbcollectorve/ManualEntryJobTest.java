@@ -78,7 +78,7 @@ public class ManualEntryJobTest {
         assertTrue(texts(VolumeScreenJobTest.page(screen, 2)).contains("Origami Wings"));
     }
 
-    private static android.view.View content(android.app.Activity activity) {
+    static android.view.View content(android.app.Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 }

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 3: MainActivity "add" opens AdvanceSearch, whose search view lists the matching volumes of
- * the Comic Vine stand-in, loads the next page at the end of the list, says when nothing matches,
+ * the Comic Vine stand-in, loads the next page at the end of the list, starts a new search at the
+ * first page, says when nothing matches,
  * and refuses to search without Wi-Fi when the "wifi" setting is on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,11 @@ public class SearchJobTest {
         TestSupport.waitUntil("page 1", () -> list.getAdapter().getItemCount() == 12);
         TestSupport.settle(300);
         assertEquals(12, list.getAdapter().getItemCount());
+
+        // a new search starts again at the first page
+        search(search, "marmalade");
+        TestSupport.waitUntil("new search", () -> list.getAdapter().getItemCount() != 12);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.dravotro.cbcollectorve.Entities.TagDao;
 import com.dravotro.cbcollectorve.Entities.Volume;
 import com.dravotro.cbcollectorve.Helpers.ComicBookCollectorApplication;
 import com.dravotro.cbcollectorve.Helpers.SaveHelper;
+import com.dravotro.cbcollectorve.databinding.IssueUserConstraintBinding;
 import com.dravotro.cbcollectorve.databinding.VolumeInfoFragmentConstraintBinding;
 
 import org.junit.Rule;
@@ -126,29 +127,43 @@ public class VolumeScreenJobTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Lantern Street (2011)"));
 
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_manual_issue));
+        Intent manual = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IssueUser.class.getName(), manual.getComponent().getClassName());
+        assertEquals(volume.getId(), manual.getStringExtra("volumeDbId"));
+        addManualIssue(manual, "4");
+
+        // export and delete see the issue added from this screen
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_export_issues));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil("export", () -> ShadowToast.getTextOfLatestToast() != null);
         File csv = new File(Environment.getExternalStorageDirectory(), "ComicBooksCollector/export/91001_Lantern Street.csv");
         List<String[]> rows = new CSVReader(new FileReader(csv)).readAll();
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
         for (String[] row : rows) {
             assertEquals(11, row.length);
         }
         // issue_number, wish_list, own_it, read_it of #1 (wish, read) and #2 (owned, unread)
         assertEquals("1 true false true", rows.get(1)[3] + " " + rows.get(1)[6] + " " + rows.get(1)[7] + " " + rows.get(1)[10]);
         assertEquals("2 false true false", rows.get(2)[3] + " " + rows.get(2)[6] + " " + rows.get(2)[7] + " " + rows.get(2)[10]);
+        assertEquals("4", rows.get(3)[3]);
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_manual_issue));
-        Intent manual = shadowOf(screen).getNextStartedActivity();
-        assertEquals(IssueUser.class.getName(), manual.getComponent().getClassName());
-        assertEquals(volume.getId(), manual.getStringExtra("volumeDbId"));
+        addManualIssue(shadowOf(screen).getNextStartedActivity(), "5");
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_delete));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(stored(volume));
         assertEquals(0, session().getIssueDao().count());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Saves a hand-entered issue in the IssueUser form that the intent opens. */
+    private static void addManualIssue(Intent form, String number) {
+        IssueUser issueUser = Robolectric.buildActivity(IssueUser.class, form).setup().get();
+        IssueUserConstraintBinding fields = DataBindingUtil.getBinding(ManualEntryJobTest.content(issueUser));
+        fields.issueInfoNumber.setText(number);
+        issueUser.onOptionsItemSelected(new RoboMenuItem(R.id.menu_issue_save));
     }
 
     /** Lantern Street: #1 on the wish list and read, #2 owned and unread, 3 web issues, tag Horror. */

@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 11 "update" from a collection card's popup (the volume refreshed from the stand-in and, with
- * pullList on, its newer issues added) and job 9 "update" of IssueInfo (the refreshed issue saved)
+ * Job 11 "update" from a collection card's popup (the volume refreshed from the stand-in, keeping
+ * its favorite and active flags, and, with pullList on and the title active, its newer issues
+ * added) and job 9 "update" of IssueInfo (the refreshed issue saved)
  * with its covers list re-downloaded from the issue page (ListWebCovers).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +72,21 @@ public class WebUpdateJobTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pullList", true).commit();
         Volume lantern = storeVolume(91001, "Lantern St");
+        lantern.setFavorite(true);
+        new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(lantern);
         for (int i = 1; i <= 3; i++) {
             storeIssue(lantern, 600100 + i, String.valueOf(i));
         }
         Volume other = storeVolume(91013, "Clockwork Marmalade");
         storeIssue(other, 601350, "50");
+        storeVolume(91099, "Aardvark Tales");
 
+        // the first card deleted, "update" on the last card acts on that card's volume
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View card = SearchJobTest.volumeList(main).getChildAt(1);
-        WebVolumeJobTest.popup(card.findViewById(R.id.ivVolumeMoreMenu), R.id.menu_volume_list_item_update);
+        RecyclerView list = SearchJobTest.volumeList(main);
+        CollectionCardsJobTest.delete(CollectionCardsJobTest.card(list, "Aardvark Tales"));
+        WebVolumeJobTest.popup(CollectionCardsJobTest.card(list, "Lantern St").ivVolumeMoreMenu,
+                R.id.menu_volume_list_item_update);
 
         TestSupport.waitUntil("issues 4 to 6", () -> issuesOf(lantern).size() == 6);
         List<Issue> issues = issuesOf(lantern);
@@ -91,7 +98,29 @@ public class WebUpdateJobTest {
                 .where(VolumeDao.Properties.VolumeId.eq(91001)).unique();
         assertEquals("Lantern Street", refreshed.getVolumeName());
         assertEquals(Integer.valueOf(6), refreshed.getIssuesCount());
+        assertTrue(refreshed.getFavorite() && refreshed.getActive());
         assertEquals(1, issuesOf(other).size());
+    }
+
+    @Test
+    public void updateKeepsANotActiveTitleOffThePullList() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pullList", true).commit();
+        Volume lantern = storeVolume(91001, "Lantern St");
+        lantern.setActive(false);
+        new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(lantern);
+        for (int i = 1; i <= 3; i++) {
+            storeIssue(lantern, 600100 + i, String.valueOf(i));
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = SearchJobTest.volumeList(main).getChildAt(0);
+        WebVolumeJobTest.popup(card.findViewById(R.id.ivVolumeMoreMenu), R.id.menu_volume_list_item_update);
+        TestSupport.waitUntil("update", () -> "Pull List updated".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle(500);
+        assertEquals(3, issuesOf(lantern).size());
+        WebVolumeJobTest.dao().clear();
+        assertFalse(WebVolumeJobTest.dao().getVolumeDao().load(lantern.getId()).getActive());
     }
 
     @Test

@@ -133,9 +133,9 @@ public class VolumeCardsAdapter extends RecyclerView.Adapter<VolumeCardsAdapter.
                             case R.id.menu_volume_list_item_update:
                                 // Only volumes with a web VolumeId can be refreshed. Hand-entered
                                 // titles have none and get a toast.
-                                if (mVolumes.get(position).getVolumeId()!=null) {
+                                if (volume.getVolumeId()!=null) {
                                     Downloader downloader = new Downloader(mContext);
-                                    downloader.updateVolume(mVolumes.get(position).getVolumeId());
+                                    downloader.updateVolume(volume.getVolumeId());
                                 } else {
                                     Toast.makeText(mContext, "Manually entered titles can't be updated", Toast.LENGTH_LONG).show();
                                 }
@@ -150,12 +150,12 @@ public class VolumeCardsAdapter extends RecyclerView.Adapter<VolumeCardsAdapter.
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // The volume is deleted from storage first. Then it
                                                 // is removed from the list by object, and the
-                                                // removal is announced at the position captured at
-                                                // bind time.
+                                                // removal is announced at its current position.
                                                 mSaveHelper.deleteEntity(volume);
 
+                                                int current = mVolumes.indexOf(volume);
                                                 mVolumes.remove(volume);
-                                                notifyItemRemoved(position);
+                                                notifyItemRemoved(current);
                                             }
                                         })
                                         .setNegativeButton("Cancel", null)

@@ -418,6 +418,9 @@ public class Downloader {
                         // Reusing the stored row id makes the save overwrite the existing volume
                         // instead of adding a second one.
                         volume.setId(oldVolume.getId());
+                        // The user's favorite and pull-list choices stay through the update.
+                        volume.setFavorite(oldVolume.getFavorite());
+                        volume.setActive(oldVolume.getActive());
                         mSaveHelper.saveEntity(volume);
 
                         // New issues are looked for only when the issue count differs from the
