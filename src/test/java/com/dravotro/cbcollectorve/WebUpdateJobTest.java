@@ -67,16 +67,23 @@ public class WebUpdateJobTest {
                 .where(IssueDao.Properties.VolumeDbId.eq(volume.getId())).orderAsc(IssueDao.Properties.IssueId).list();
     }
 
-    @Test
-    public void cardUpdateRefreshesTheVolumeAndAddsOnlyItsNewerIssues() throws Exception {
+    /** "Lantern St" (91001) with issues 1 to 3 stored and the pullList setting on. */
+    private static Volume storeLanternSt(boolean favorite, boolean active) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pullList", true).commit();
         Volume lantern = storeVolume(91001, "Lantern St");
-        lantern.setFavorite(true);
+        lantern.setFavorite(favorite);
+        lantern.setActive(active);
         new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(lantern);
         for (int i = 1; i <= 3; i++) {
             storeIssue(lantern, 600100 + i, String.valueOf(i));
         }
+        return lantern;
+    }
+
+    @Test
+    public void cardUpdateRefreshesTheVolumeAndAddsOnlyItsNewerIssues() throws Exception {
+        Volume lantern = storeLanternSt(true, true);
         Volume other = storeVolume(91013, "Clockwork Marmalade");
         storeIssue(other, 601350, "50");
         storeVolume(91099, "Aardvark Tales");
@@ -104,14 +111,7 @@ public class WebUpdateJobTest {
 
     @Test
     public void updateKeepsANotActiveTitleOffThePullList() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("pullList", true).commit();
-        Volume lantern = storeVolume(91001, "Lantern St");
-        lantern.setActive(false);
-        new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(lantern);
-        for (int i = 1; i <= 3; i++) {
-            storeIssue(lantern, 600100 + i, String.valueOf(i));
-        }
+        Volume lantern = storeLanternSt(false, false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View card = SearchJobTest.volumeList(main).getChildAt(0);
