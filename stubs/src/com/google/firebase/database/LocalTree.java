@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,16 +157,16 @@ final class LocalTree {
     }
 
     /**
-     * Converts stored data to the given type: Object gives the raw value (a HashMap copy for a
-     * node), numbers are converted to the numeric type asked for, and a node fills a new bean
-     * through its public no-arg constructor and setX setters.
+     * Converts stored data to the given type: Object gives the raw value (a copy for a node),
+     * numbers are converted to the numeric type asked for, and a node fills a new bean through its
+     * public no-arg constructor and setX setters.
      */
     static Object toObject(Object value, Class<?> type) {
         if (value == null) {
             return null;
         }
         if (type == Object.class || Map.class.isAssignableFrom(type)) {
-            return raw(value);
+            return copy(value);
         }
         if (type == String.class) {
             return value instanceof String ? value : String.valueOf(value);
@@ -249,18 +248,6 @@ final class LocalTree {
         Map<String, Object> copy = new TreeMap<>();
         for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
             copy.put(entry.getKey(), copy(entry.getValue()));
-        }
-        return copy;
-    }
-
-    /** A deep copy of stored data with nodes as HashMaps, as getValue() hands them out. */
-    private static Object raw(Object value) {
-        if (!(value instanceof Map)) {
-            return value;
-        }
-        Map<String, Object> copy = new HashMap<>();
-        for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-            copy.put(entry.getKey(), raw(entry.getValue()));
         }
         return copy;
     }
