@@ -383,18 +383,23 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 			for (int i = 0; i < items; i++) {
 				HashMap<String, String> resultItem = new HashMap<String, String>();
 				resultItem = resultList.get(i);
-				// Float equality is used, so 7 and 7.0 both match an issue listed as "7".
-				if(x == Float.parseFloat(resultItem.get("number"))) {
-					x_valid = true;
-				} 
+				// Float equality is used, so 7 and 7.0 both match an issue listed as "7". A number
+				// that does not parse, such as "1/2", matches neither end.
+				try {
+					if(x == Float.parseFloat(resultItem.get("number"))) {
+						x_valid = true;
+					} 
+				} catch (NumberFormatException e) { }
 			}
 			// Y
 			for (int i = 0; i < items; i++) {		
 				HashMap<String, String> resultItem = new HashMap<String, String>();
 				resultItem = resultList.get(i);
-				if(y == Float.parseFloat(resultItem.get("number"))) {
-					y_valid = true;
-				} 
+				try {
+					if(y == Float.parseFloat(resultItem.get("number"))) {
+						y_valid = true;
+					} 
+				} catch (NumberFormatException e) { }
 			}
 			
 			if(x_valid && y_valid) {
@@ -430,11 +435,13 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		try {
 			InputStream in = OpenHttpConnection(imgUrl);
 			bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
-			in.close();
+			if (in != null) in.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.e("dw_img", "Error parsing data " + e1.toString());
 		}
+		// No reply, a non-OK reply or data that does not decode keeps the default image.
+		if (bitmap == null) return defaultImg.toString();
 
 		try {
 			OutputStream outStream = new FileOutputStream(file);
@@ -444,6 +451,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e("dw_img", "Error parsing data " + e.toString());
+			return defaultImg.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("dw_img", "Error parsing data " + e.toString());
@@ -506,6 +514,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 			removeDialog(DIALOG_ADDING_ISSUE);
 			// Parse JSON -- Adding issue to DB
 			try {
+				if (result == null) throw new JSONException("No reply");
 				JSONObject json_data = new JSONObject(result);
 				JSONObject json_volume = new JSONObject(
 						json_data.getString("volume"));
@@ -592,6 +601,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		@Override
 		protected Integer doInBackground(Float... params) {
 			int items_range = 0;
+			String queued_volume_id = null;
 			// Iterate through the list NOT from the DB
 			int items = resultListAdapter.getCount();
 			for (int i = 0; i < items; i++) {
@@ -599,8 +609,13 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 				resultItem = resultList.get(i);
 				final String issue_id = resultItem.get("id");
 				String jsonIssue = null;
-				// Comparing range issue_number
-				float issue_number = Float.parseFloat(resultItem.get("number"));
+				// Comparing range issue_number; a number that does not parse, such as "1/2", is skipped
+				float issue_number;
+				try {
+					issue_number = Float.parseFloat(resultItem.get("number"));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				float issue_x = params[0];
 				float issue_y = params[1];
 
@@ -618,6 +633,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 					}
 					// Parsing JSON -- Adding issue
 					try {
+						if (jsonIssue == null) throw new JSONException("No reply");
 						JSONObject json_data = new JSONObject(jsonIssue);
 						JSONObject json_volume = new JSONObject(
 								json_data.getString("volume"));
@@ -679,8 +695,10 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 						String uriPosterThumb = downloadImageToFile(cover_thumb_url, "issue_" + issue_id_json + "_thumb.jpg", "covers");
 						mDbHelper.setIssueCover(Long.parseLong(issue_id_json), uriPoster, uriPosterThumb);
 						// Checking if Volume is on the DB
-						if (mDbHelper.checkVolume(Long.parseLong(volume_id)) == 0) {
+						if (!volume_id.equals(queued_volume_id) && mDbHelper.checkVolume(Long.parseLong(volume_id)) == 0) {
 							new AddVolumeToDB().execute(volume_id);
+							// The check stays 0 until AddVolumeToDB finishes, so the volume is queued once.
+							queued_volume_id = volume_id;
 						}
 					} catch (JSONException e) {
 						Log.e("log_tag", "Error parsing data " + e.toString());
@@ -723,6 +741,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
+			String queued_volume_id = null;
 			// Iterate through the list NOT from the DB
 			int items = resultListAdapter.getCount();
 			for (int i = 0; i < items; i++) {
@@ -738,6 +757,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 				}
 				// Parsing JSON -- Adding issue
 				try {
+					if (jsonIssue == null) throw new JSONException("No reply");
 					JSONObject json_data = new JSONObject(jsonIssue);
 					JSONObject json_volume = new JSONObject(
 							json_data.getString("volume"));
@@ -797,8 +817,10 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 					String uriPosterThumb = downloadImageToFile(cover_thumb_url, "issue_" + issue_id_json + "_thumb.jpg", "covers");
 					mDbHelper.setIssueCover(Long.parseLong(issue_id_json), uriPoster, uriPosterThumb);
 					// Checking if Volume is on the DB
-					if (mDbHelper.checkVolume(Long.parseLong(volume_id)) == 0) {
+					if (!volume_id.equals(queued_volume_id) && mDbHelper.checkVolume(Long.parseLong(volume_id)) == 0) {
 						new AddVolumeToDB().execute(volume_id);
+						// The check stays 0 until AddVolumeToDB finishes, so the volume is queued once.
+						queued_volume_id = volume_id;
 					}
 				} catch (JSONException e) {
 					Log.e("log_tag", "Error parsing data " + e.toString());
@@ -848,6 +870,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		protected void onPostExecute(String result) {
 			// Parse JSON -- Adding volume to DB
 			try {
+				if (result == null) throw new JSONException("No reply");
 				JSONObject json_data = new JSONObject(result);
 				JSONObject json_publisher = new JSONObject(
 						json_data.getString("publisher"));
@@ -994,6 +1017,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 			resultList = new ArrayList<HashMap<String, String>>();
 			// Parsing JSON
 			try {
+				if (result == null) throw new JSONException("No reply");
 				JSONArray jsonIssuesVolumeArray = new JSONArray(result);
 				for (int i = 0; i < jsonIssuesVolumeArray.length(); i++) {
 					JSONObject json_data = jsonIssuesVolumeArray
