@@ -235,6 +235,7 @@ public class ListAllIssues extends ListActivity {
 		imgCover.setImageURI(Uri.parse(mC.getString(mC.getColumnIndexOrThrow("image"))));
 		txtPublisher.setText(mC.getString(mC.getColumnIndexOrThrow("publisher")));
 		txtIssues.setText(mC.getString(mC.getColumnIndexOrThrow("count_of_issues")));
+		mC.close();
 	}
 	
 	protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -480,15 +481,20 @@ public class ListAllIssues extends ListActivity {
 			int items = resultListAdapter.getCount();
      	   	for(int i=0; i<items; i++){
      	   		aux = resultList.get(i);
-     	   		if(x == Float.parseFloat(aux.get("number"))){
-     	   			x_valid = true;
-     	   		}
+     	   		// A number that does not parse, such as "1/2", matches neither end.
+     	   		try {
+     	   			if(x == Float.parseFloat(aux.get("number"))){
+     	   				x_valid = true;
+     	   			}
+     	   		} catch (NumberFormatException e) { }
      	   	}
      	   	for(int i=0; i<items; i++){
      	   		aux = resultList.get(i);
-     	   		if(y == Float.parseFloat(aux.get("number"))){
-     	   			y_valid = true;
-     	   		}
+     	   		try {
+     	   			if(y == Float.parseFloat(aux.get("number"))){
+     	   				y_valid = true;
+     	   			}
+     	   		} catch (NumberFormatException e) { }
      	   	}
      	   	
      	   	if(x_valid && y_valid){
@@ -536,6 +542,7 @@ public class ListAllIssues extends ListActivity {
 	    	 
 	    	 try{
 	     	   	JSONObject json_data;
+	     	   	if(result == null) throw new JSONException("No reply");
 				json_data = new JSONObject(result);
 				JSONObject json_volume = new JSONObject(json_data.getString("volume"));
 				issue_id = json_data.getString("id");
@@ -616,7 +623,6 @@ public class ListAllIssues extends ListActivity {
 		protected Integer doInBackground(String... params) {
 			String uriPoster;
 			// Any exception from a download falls back to the bundled default image for that size.
-			// This includes the NullPointerException that downloadImageToFile lets through.
 			try{
 				uriPoster = downloadImageToFile(params[1], params[2]+params[0]+".jpg", "covers");
 			} catch (Exception e) {
@@ -672,6 +678,7 @@ public class ListAllIssues extends ListActivity {
 	    		 
 	    		// Add to DB
 				try {
+					if(jsonIssue == null) throw new JSONException("No reply");
 					JSONObject json_data = new JSONObject(jsonIssue);
 					JSONObject json_volume = new JSONObject(json_data.getString("volume"));
 					issue_id = json_data.getString("id");
@@ -776,9 +783,13 @@ public class ListAllIssues extends ListActivity {
 	    		 String issue_id = aux.get("id");
 	    		 
 	    		 String jsonIssue = null;
-	    		 // This task is started only after validateRange has parsed every row's number.
-	    		 // Both bounds are inclusive.
-	    		 float issue_number = Float.parseFloat(aux.get("number"));
+	    		 // Both bounds are inclusive. A number that does not parse, such as "1/2", is skipped.
+	    		 float issue_number;
+	    		 try {
+	    			 issue_number = Float.parseFloat(aux.get("number"));
+	    		 } catch (NumberFormatException e) {
+	    			 continue;
+	    		 }
 	    		 float issue_x = params[0];
 	    		 float issue_y = params[1];
 	    		 
@@ -793,6 +804,7 @@ public class ListAllIssues extends ListActivity {
 		    		 
 		    		// Add to DB
 					try {
+						if(jsonIssue == null) throw new JSONException("No reply");
 						JSONObject json_data = new JSONObject(jsonIssue);
 						JSONObject json_volume = new JSONObject(json_data.getString("volume"));
 						issue_id = json_data.getString("id");
@@ -889,8 +901,8 @@ public class ListAllIssues extends ListActivity {
 		String softwareFolder = getResources().getString(R.string.software_folder);
 		
 		// Files go to <external storage>/<software_folder>/<saveFolder>/<fileName>. This method
-		// does not create the folders, so a missing one surfaces as FileNotFoundException and is
-		// only logged. The returned URI is built from the path whether or not the write succeeded.
+		// does not create the folders, so a missing one surfaces as FileNotFoundException, is
+		// logged and gives the default image URI, as a failed download does.
 		File file = new File(extStorageDirectory+"/"+softwareFolder+"/"+saveFolder+"/", fileName);
 		
 		BitmapFactory.Options bmOptions;
@@ -900,17 +912,16 @@ public class ListAllIssues extends ListActivity {
 	    bmOptions.inSampleSize = 1;
  		
  		try {
- 			// OpenHttpConnection returns null for a non-200 reply or a connection error, and
- 			// in.close() then throws NullPointerException. That is not an IOException, so it
- 			// leaves this method. A stream that does not decode gives a null bitmap, and compress
- 			// on it throws the same way.
+ 			// OpenHttpConnection returns null for a non-200 reply or a connection error, and a
+ 			// stream that does not decode gives a null bitmap; either keeps the default image.
  			InputStream in = OpenHttpConnection(imgUrl);
  			bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
- 			in.close();
+ 			if(in != null) in.close();
  		} catch (IOException e1) {
  			e1.printStackTrace();
  			Log.e("dw_img", "Error parsing data "+e1.toString());
  		}
+ 		if(bitmap == null) return defaultImg.toString();
  		
  		try {
  			outStream = new FileOutputStream(file);
@@ -920,6 +931,7 @@ public class ListAllIssues extends ListActivity {
  		} catch (FileNotFoundException e) {
  			e.printStackTrace();
  			Log.e("dw_img", "Error parsing data "+e.toString());
+ 			return defaultImg.toString();
  		} catch (IOException e) {
  			e.printStackTrace();
  			Log.e("dw_img", "Error parsing data "+e.toString());
