@@ -275,11 +275,13 @@ public class HListIssues extends Activity {
 	    try {
 	            InputStream in = OpenHttpConnection(imgUrlEncoded);
 	            bm = BitmapFactory.decodeStream(in, null, bmOptions);
-	            in.close();
+	            if (in != null) in.close();
 	    } catch (IOException e1) {
 	            e1.printStackTrace();
 	            Log.e("dw_img", "Error parsing data " + e1.toString());
 	    }
+	    // No reply, a non-200 reply or data that does not decode keeps the default image.
+	    if (bm == null) return defaultImg.toString();
 
 	    try {
 	        OutputStream outStream = new FileOutputStream(file);
@@ -290,13 +292,14 @@ public class HListIssues extends Activity {
 	    } catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	            Log.e("dw_img", "Error parsing data " + e.toString());
+	            return defaultImg.toString();
 	    } catch (IOException e) {
 	            e.printStackTrace();
 	            Log.e("dw_img", "Error parsing data " + e.toString());
 	    }
 	    
-	    // The URI of the target file is returned whether or not the write succeeded, and callers
-	    // store it as is.
+	    // A folder or file that cannot be created gives the default image URI; otherwise the URI of
+	    // the target file is returned, and callers store it as is.
 	    return Uri.fromFile(file).toString();
 	}
 	
@@ -348,6 +351,7 @@ public class HListIssues extends Activity {
 	    txtIssues.setText(mComicsCursor.
 	    		getString(mComicsCursor.
 	    				getColumnIndexOrThrow("count_of_issues")));
+	    mComicsCursor.close();
 	}
 	
 	public void showOverflowMenu(View v) {
