@@ -339,8 +339,8 @@ public class IssueInfo extends Activity {
 	case DIALOG_SHOW_TAG:
 	    builder = new AlertDialog.Builder(this);
 	    builder.setTitle("Issue Tags:");
-	    // showDialog reuses a dialog once built, so these items are the chooseTagItems captured
-	    // when this dialog was first created.
+	    // showDialog reuses a dialog once built; loadTags removes it, so these items are the
+	    // chooseTagItems of the last loadTags.
 	    builder.setItems(chooseTagItems, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int item) {
 		    if (chooseTagItems[item].equals("Add New")) showDialog(DIALOG_SET_NEW_TAG);
@@ -442,6 +442,7 @@ public class IssueInfo extends Activity {
 
     /** Loads the Tags from this Issue */
     public void loadTags() {
+	removeDialog(DIALOG_SHOW_TAG);
 	mC = mDbHelper.fetchAllTagsFromIssue(issue_id);
 		// Slots 0 and 1 hold the two commands, so n tags give an array of n+2; with 3 tags the
 		// array has 5 entries and the tags sit at 2 to 4.
@@ -525,7 +526,7 @@ public class IssueInfo extends Activity {
 	    Intent intent = new Intent(
 		    "com.google.zxing.client.android.SCAN");
 	    intent.putExtra("com.google.zxing.client.android.SCAN.SCAN_MODE",
-		    "QR_CODE_MODE");
+		    "PRODUCT_MODE");
 	    startActivityForResult(intent, 0);
 	} else {
 	    Toast.makeText(this, "Scanner Not Installed", Toast.LENGTH_SHORT)
@@ -858,7 +859,8 @@ public class IssueInfo extends Activity {
 
 	@Override
 	protected void onPreExecute() {
-	    // The spinner is removed in SavePosters.onPostExecute, after the refreshed data is shown.
+	    // The spinner is removed in SavePosters.onPostExecute, after the refreshed data is shown,
+	    // or in onPostExecute here when the reply gives no issue.
 	    showDialog(DIALOG_DOWNLOADING_COVER);
 	}
 
@@ -876,6 +878,7 @@ public class IssueInfo extends Activity {
 	@Override
 	protected void onPostExecute(String result) {
 	    try {
+		if (result == null) throw new JSONException("No reply");
 		JSONObject json_data = new JSONObject(result);
 		JSONObject json_volume = new JSONObject(
 			json_data.getString("volume"));
@@ -901,6 +904,7 @@ public class IssueInfo extends Activity {
 
 	    } catch (JSONException ex) {
 		Log.e("log_tag", "Error parsing data " + ex.toString());
+		removeDialog(DIALOG_DOWNLOADING_COVER);
 	    }
 
 	}
@@ -927,11 +931,13 @@ public class IssueInfo extends Activity {
 	try {
 	    in = OpenHttpConnection(imgUrl);
 	    bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
-	    in.close();
+	    if (in != null) in.close();
 	} catch (IOException e1) {
 	    e1.printStackTrace();
 	    Log.e("dw_img", "Error parsing data " + e1.toString());
 	}
+	// No reply, a non-200 reply or data that does not decode keeps the default image.
+	if (bitmap == null) return defaultImg.toString();
 
 	OutputStream outStream = null;
 	try {
@@ -944,11 +950,13 @@ public class IssueInfo extends Activity {
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
 	    Log.e("dw_img", "Error parsing data " + e.toString());
+	    return defaultImg.toString();
 	} catch (IOException e) {
 	    e.printStackTrace();
 	    Log.e("dw_img", "Error parsing data " + e.toString());
 	}
-	// The file URI is returned whether or not the write succeeded.
+	// A file that cannot be created gives the default image URI; otherwise the file URI is
+	// returned whether or not the write succeeded.
 	return Uri.fromFile(file).toString();
     }
 
