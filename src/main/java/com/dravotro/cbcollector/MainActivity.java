@@ -383,6 +383,8 @@ public class MainActivity extends ActionBarActivity {
 
 	private void setPullIssuesListActionBar() {
 
+		// The pull list has no tag spinner, so the one left by another list is removed.
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		getSupportActionBar().setTitle("Pull List");
 		Fragment fragment = new ListPullIssuesFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -835,21 +837,29 @@ public class MainActivity extends ActionBarActivity {
 							mC.getString(8), mC.getString(9), mC.getString(10) };
 					csvWriter.writeNext(arrStr);
 				}
-				csvWriter.close();
 				mC.close();
-
+				csvWriter.close();
+				// CSVWriter keeps write errors to itself; checkError reports them.
+				if (csvWriter.checkError())
+					return null;
 
 			} catch (IOException e) {
 				Log.e("Exporting", e.getMessage(), e);
+				return null;
 			}
-			// The file name is returned even when an IOException was logged, so onPostExecute
-			// always reports success and offers to share the file.
+			// A failed export returns null, so onPostExecute reports the failure and offers no
+			// file to share.
 			return file.getName();
 		}
 
 		@Override
 		protected void onPostExecute(String file) {
 			dismissDialog(DIALOG_EXPORTING);
+			if (file == null) {
+				Toast.makeText(MainActivity.this, "Export failed", Toast.LENGTH_LONG)
+						.show();
+				return;
+			}
 			Toast.makeText(MainActivity.this,
 					file + " saved to the export folder", Toast.LENGTH_LONG)
 					.show();
@@ -896,6 +906,8 @@ public class MainActivity extends ActionBarActivity {
 					jsonVolume = comicsWA.fetchVolume(Long.toString(volume_id));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing was fetched for this volume, so its row is left as it is.
+					continue;
 				}
 				try {
 
@@ -950,6 +962,7 @@ public class MainActivity extends ActionBarActivity {
 				}
 
 			}
+			mC.close();
 
 			return countTitlesProcessed;
 		}
@@ -990,6 +1003,9 @@ public class MainActivity extends ActionBarActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A failed fetch gives no issue to add.
+			if (result == null)
+				return;
 			try {
 
 				JSONObject json_data = new JSONObject(result);
