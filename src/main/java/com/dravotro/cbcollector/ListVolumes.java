@@ -260,6 +260,8 @@ public class ListVolumes extends ListActivity {
 	} 
 	
 	public void chooseTag(View view) {
+		// Built anew each time, so the dialog lists the chooseTagItems its clicks index.
+		removeDialog(DIALOG_CHOOSE_TAG);
 		showDialog(DIALOG_CHOOSE_TAG);
 	}
 	
@@ -528,7 +530,8 @@ public class ListVolumes extends ListActivity {
 					csvWriter = new CSVWriter(new FileWriter(csvFile));                   
 		            
 		            //retrieve all the issues from DB
-		            mC = mDb.exportAllIssues();
+		            // A local cursor: the list's mC field may be replaced on the UI thread meanwhile.
+		            Cursor mC = mDb.exportAllIssues();
 		            
 		            // The header comes from the cursor's column names. The loop below reads
 		            // exactly columns 0 to 10, so the export query must return at least 11
@@ -540,12 +543,15 @@ public class ListVolumes extends ListActivity {
 		                String arrStr[] ={mC.getString(0),mC.getString(1),mC.getString(2),mC.getString(3),mC.getString(4), mC.getString(5), mC.getString(6), mC.getString(7), mC.getString(8), mC.getString(9), mC.getString(10)};
 		                csvWriter.writeNext(arrStr);                               
 		            }
+		            mC.close();
 		            csvWriter.close();
-		            mC.close();		            
+		            // CSVWriter keeps write errors to itself; checkError reports them.
+		            if (csvWriter.checkError())
+		            	return null;
 		        } catch(IOException e){
-		              // After an IOException the file name is still returned, so the toast and the
-		              // share dialog still appear.
+		              // A failed export returns null, so no success toast or share dialog follows.
 		              Log.e("Exporting", e.getMessage(), e);
+		              return null;
 		        }
 			
 				//we want to return the file name to the final function
@@ -556,6 +562,10 @@ public class ListVolumes extends ListActivity {
 			@Override
 			protected void onPostExecute(String nameFile) {
 				dismissDialog(DIALOG_EXPORTING);
+				if (nameFile == null) {
+					Toast.makeText(ListVolumes.this, "Export failed", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(ListVolumes.this, nameFile+" saved to the export folder", Toast.LENGTH_LONG).show();
 				
 				ListVolumes.this.showDialog(DIALOG_SEND_MAIL);
@@ -645,6 +655,8 @@ public class ListVolumes extends ListActivity {
 					issuesQuery = comicsWA.fetchVolume(Long.toString(dbid));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing was fetched for this volume, so its row is left as it is.
+					continue;
 				}
 				
 				//2nd method call: updates the volume information in the database
@@ -659,9 +671,10 @@ public class ListVolumes extends ListActivity {
 			        Log.e("log_tag", "Error parsing data "+e.toString());
 			    }
 				
-				// Every row is counted, including ones that failed to update.
+				// Every fetched row is counted, including ones that failed to parse.
 				totalVolumes = totalVolumes + 1;
 			}
+			mC.close();
 			
 			return totalVolumes;
 		}	
