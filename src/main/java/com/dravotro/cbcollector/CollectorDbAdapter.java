@@ -116,7 +116,10 @@ public class CollectorDbAdapter {
 	 */
 	public boolean importDatabase(String dbPath) throws IOException {
 		// Close the SQLiteOpenHelper so it will commit the created empty
-		// database to internal storage.
+		// database to internal storage. A connection open() made is closed
+		// first, so no handle is left on the file the copy overwrites.
+		if (mDbHelper != null)
+			mDbHelper.close();
 		mDbHelper = new DatabaseHelper(mCtx);
 		mDbHelper.close();
 
