@@ -135,12 +135,15 @@ public class VolumeSearchResultsFragment extends ListFragment implements AbsList
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e("dw_img", "Error parsing data " + e.toString());
+			return defaultImg.toString();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
 			Log.e("dw_img", "Error parsing data " + e.toString());
+			return defaultImg.toString();
 		}
-		// The file URI is returned whether or not the write succeeded.
+		// The file URI is returned only when the write succeeded; otherwise the row keeps the
+		// default URI, so a later scroll retries it.
 		return Uri.fromFile(file).toString();
 	}
 
@@ -275,6 +278,9 @@ public class VolumeSearchResultsFragment extends ListFragment implements AbsList
 		}
 
 		protected void onPostExecute(String result) {
+			// Once detached (rotated or left), the fragment has no activity or list to fill.
+			if (getActivity() == null)
+				return;
 			getActivity().removeDialog(0);
 
 			// Fill the list with volume results; "cover_url" has no view (id 0)

@@ -125,7 +125,8 @@ public class VolumeTrendList extends ListActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if(!s.equals(null)) {
+			// Text restored before the search ends finds no adapter; onPostExecute applies it.
+			if(!s.equals(null) && resultListAdapter != null) {
 				// Filtering replaces the rows the adapter exposes, so list positions afterwards
 				// refer to the filtered rows.
 				resultListAdapter.getFilter().filter(s);
@@ -219,6 +220,7 @@ public class VolumeTrendList extends ListActivity {
 		                from,
 		                to);
 		        setListAdapter(resultListAdapter);
+		        resultListAdapter.getFilter().filter(filterText.getText());
 		        filterText.setVisibility(View.VISIBLE);
 			}
 		}
