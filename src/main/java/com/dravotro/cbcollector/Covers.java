@@ -161,6 +161,9 @@ public class Covers {
 	          	mDbHelper = new CollectorDbAdapter(mCtx);
 		    	// Open the Data Base
 		    	mDbHelper.open();
+	            FileChannel src = null;
+	            FileChannel dst = null;
+		    	try {
 		    	
 		    	long coverID = mDbHelper.insertCover(issue_id, this.alias, this.name, cover_URL, cover_URI.toString());
 		    	
@@ -169,8 +172,8 @@ public class Covers {
 	            String currentDBPath = "//ComicBooksCollector//covers//cover_"+coverID+".jpg";
 	            File currentDB = new File(sd, currentDBPath);
 
-	            FileChannel src = new FileInputStream(cover_URI.getPath()).getChannel();
-	            FileChannel dst = new FileOutputStream(currentDB).getChannel();
+	            src = new FileInputStream(cover_URI.getPath()).getChannel();
+	            dst = new FileOutputStream(currentDB).getChannel();
 	            dst.transferFrom(src, 0, src.size());
 	            src.close();
 	            dst.close();
@@ -178,6 +181,12 @@ public class Covers {
 	            // This update writes an empty artist and signed 0 along with the new file URI.
 	            mDbHelper.updateCover(issue_id, (int) coverID, this.alias, this.name, "", 0, 
 	            		Uri.fromFile(currentDB).toString(), cover_URL, 0);
+		    	} finally {
+		    		// Closed on failure too; closing a closed channel does nothing.
+		    		mDbHelper.close();
+		    		if (src != null) src.close();
+		    		if (dst != null) dst.close();
+		    	}
 	        }else{
 	        	success = false;
 	        }
@@ -230,6 +239,8 @@ public class Covers {
 		        Log.e("CBC_ListVolumes", "Error listing volume: " + e.toString());
 		      }
 		    }
+		    mC.close();
+		    mDbHelper.close();
 		    
 		    return allCovers;
 	}
@@ -276,6 +287,8 @@ public class Covers {
     	}else{
     		aCover.setSigned(false);
     	}
+    	mC.close();
+    	mDbHelper.close();
 
     	return aCover;
 	}
@@ -297,6 +310,7 @@ public class Covers {
     	
     	mDbHelper.updateCover(aCover.issueID, aCover._id, aCover.alias, 
     			aCover.name, aCover.artist, signed, aCover.coverURI, aCover.coverURL, 0);	
+    	mDbHelper.close();
 	}
 	
 	public void deleteCover(long cover_id, Context mCtx){
@@ -305,5 +319,6 @@ public class Covers {
     	mDbHelper.open();
 
     	mDbHelper.deleteVariantCover(cover_id);	
+    	mDbHelper.close();
 	}
 }

@@ -48,6 +48,13 @@ public class ListPullIssuesFragment extends ListFragment {
         fillData("All", "");  
     }	
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated opens the database again when the view is made anew.
+		mDb.close();
+	}
+	
 	//passes along the filter search text to the function and the list gets filled again
 	public void filterIssues(String filterStr) {
 		// The tag stays fixed at "All"; only the search text changes between reloads.

@@ -49,8 +49,10 @@ public class ShareComicBookFB extends Activity {
 		// prefixes the volume name.
 		number_issue = "#" + mC.getString(mC.getColumnIndexOrThrow("issue_number")) + " - " + mC.getString(mC.getColumnIndexOrThrow("name"));
 		cover_url = mC.getString(mC.getColumnIndexOrThrow("image_url"));
+		mC.close();
 		mC = mDbHelper.fetchVolume(volume_id);
 		volume_name = mC.getString(mC.getColumnIndexOrThrow("name"));
+		mC.close();
 	}
 
 	@Override

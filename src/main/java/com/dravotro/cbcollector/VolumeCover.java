@@ -27,9 +27,10 @@ public class VolumeCover extends Activity {
 
 		mDbHelper = new CollectorDbAdapter(this);
 		mDbHelper.open();
-		// The "image" column holds a URI string that is parsed straight into the view. The helper
-		// is left open after this.
+		// The "image" column holds a URI string that is parsed straight into the view.
 		mC = mDbHelper.fetchVolume(volume_id);
 		imgCover.setImageURI(Uri.parse(mC.getString(mC.getColumnIndexOrThrow("image"))));
+		mC.close();
+		mDbHelper.close();
 	}
 }
