@@ -1,6 +1,7 @@
 package com.dravotro.cbcollectorve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.databinding.DataBindingUtil;
 
 import com.dravotro.cbcollectorve.Entities.Volume;
+import com.dravotro.cbcollectorve.Helpers.Downloader;
 import com.dravotro.cbcollectorve.Helpers.SaveHelper;
 import com.dravotro.cbcollectorve.databinding.VolumeCardConstraintBinding;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -76,5 +79,11 @@ public class StartJobTest {
         controller.restart().resume();
 
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullListUpdateWithNoActiveVolumeFreesTheWakeLock() {
+        new Downloader(RuntimeEnvironment.getApplication()).updatePullListVolumes();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

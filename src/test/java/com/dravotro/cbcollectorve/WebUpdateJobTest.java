@@ -155,4 +155,23 @@ public class WebUpdateJobTest {
         TestSupport.settle(200);
         assertEquals(3, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void updateComparesIssueNumbersAsNumbers() throws Exception {
+        Volume lantern = storeLanternSt(false, true);
+        storeIssue(lantern, 600199, "3.5");
+        Volume other = storeVolume(91013, "Clockwork Marmalade");
+        storeIssue(other, 601302, "2");
+        storeIssue(other, 601399, "10");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = SearchJobTest.volumeList(main);
+        WebVolumeJobTest.popup(CollectionCardsJobTest.card(list, "Clockwork Marmalade").ivVolumeMoreMenu,
+                R.id.menu_volume_list_item_update);
+        WebVolumeJobTest.popup(CollectionCardsJobTest.card(list, "Lantern St").ivVolumeMoreMenu,
+                R.id.menu_volume_list_item_update);
+        TestSupport.waitUntil("issues 4 to 6 after 3.5", () -> issuesOf(lantern).size() == 7);
+        TestSupport.settle(500);
+        assertEquals(2, issuesOf(other).size());
+    }
 }

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.dravotro.cbcollectorve.Entities.IssueCoverDao;
 import com.dravotro.cbcollectorve.Entities.IssueDao;
 import com.dravotro.cbcollectorve.Helpers.ComicBookCollectorApplication;
 import com.dravotro.cbcollectorve.Helpers.ComicsWebAdapter;
+import com.dravotro.cbcollectorve.Helpers.Downloader;
 import com.dravotro.cbcollectorve.databinding.IssueInfoPreviewConstraintBinding;
 import com.dravotro.cbcollectorve.databinding.IssuesAddMainBinding;
 import com.dravotro.cbcollectorve.databinding.IssuesCardConstraintBinding;
@@ -35,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Jobs 5, 6 and 7: a tapped search result opens ListAllIssuesMain with the volume card and its issue
@@ -196,5 +203,25 @@ public class WebVolumeJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil("all 6 issues", () -> dao().getIssueDao().count() == 9);
         assertEquals(2, dao().getVolumeDao().count());
+    }
+
+    @Test
+    public void wakeLockIsFreedWhenNothingIsQueuedOrARequestFails() throws Exception {
+        ListAllIssuesMain issues = openWebVolume(91001);
+        RecyclerView cards = issueCards(issues, 6);
+        card(cards, 0).findViewById(R.id.ivIssueButton1).performClick();
+        waitStored(600101);
+        new Downloader(issues).AddIssues(new ArrayList<>(), 91001, true, true);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        TestSupport.settle(300);
+        assertFalse(lock.isHeld());
+
+        standIn.server.stop();
+        card(cards, 1).findViewById(R.id.ivIssueButton1).performClick();
+        PowerManager.WakeLock failed = ShadowPowerManager.getLatestWakeLock();
+        TestSupport.settle(500);
+        assertTrue(failed.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertFalse(failed.isHeld());
     }
 }

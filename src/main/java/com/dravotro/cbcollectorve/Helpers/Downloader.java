@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class Downloader {
 
     /**
-     * The fields below are shared by every queued request, so each new batch changes the state
-     * that earlier, still pending responses will read.
+     * The fields below are shared by every queued request; the own/wish and pull-list flags are
+     * copied into each issue request when it is queued.
      */
     private final VolumeDao volumeDao;
     private final SharedPreferences settings;
@@ -49,8 +49,8 @@ public class Downloader {
     private final DaoSession daoSession;
     private final Context mContext;
     /**
-     * These flags are read when each issue response is saved, not when it is requested, so
-     * whatever they hold at that moment is what gets applied.
+     * These flags are copied by each FetchIssueSuccessListener when it is made, so a later batch
+     * does not change what an earlier, still pending one applies.
      */
     private boolean pullList, defaultOwnWish, issueOwn;
     private PowerManager pm;
@@ -59,8 +59,8 @@ public class Downloader {
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
     /**
-     * Both counters are reset by createNotificationBar, so starting a second batch before the
-     * first finishes restarts the count for both.
+     * Both counters are reset by createNotificationBar only when no batch is pending; a second
+     * batch started before the first finishes adds to the maximum.
      */
     private int notificationMax = 0;
 
@@ -77,9 +77,10 @@ public class Downloader {
         defaultOwnWish = true;
         pm = (PowerManager)
                 mContext.getSystemService(Context.POWER_SERVICE);
-        // Wake locks are reference counted by default, so each acquire in setUpNotificationBar
-        // needs a matching release in finishNotificationBar.
+        // Not reference counted, so the one release in finishNotificationBar frees the lock
+        // however often setUpNotificationBar acquired it, and a release after the timeout is no error.
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
+        wl.setReferenceCounted(false);
         mSaveHelper = new SaveHelper(ctx);
     }
 
@@ -127,6 +128,10 @@ public class Downloader {
             List<Volume> listVolumes = volumeDao.queryBuilder().where(VolumeDao.Properties.Active.eq(true)).list();
             setUpNotificationBar("Updating Volumes", "Downloading the lastest available issues");
             createNotificationBar(listVolumes.size());
+            if (notificationMax == 0) {
+                // No volume is active, so no response will finish the bar and release the lock.
+                finishNotificationBar("Volumes updated: 0");
+            }
 
             for (Volume oldVolume : listVolumes) {
                 comicsWA.fetchVolume(oldVolume.getVolumeId(), updateVolumeFetchSuccess);
@@ -152,16 +157,20 @@ public class Downloader {
                 .setContentText(text)
                 .setLargeIcon(bm)
                 .setSmallIcon(R.drawable.ic_get_app_white_48dp);
-        // The wake lock is held until the progress count reaches its maximum.
-        wl.acquire();
+        // The wake lock is held until the progress count reaches its maximum, or ten minutes at
+        // most, as a failed request is never counted.
+        wl.acquire(10 * 60 * 1000L);
     }
 
     /**
      * Must follow setUpNotificationBar, which creates mBuilder and mNotifyManager.
      */
     private void createNotificationBar(int max) {
-        notificationMax = max;
-        notificationProgress = 0;
+        if (notificationProgress >= notificationMax) {
+            notificationMax = 0;
+            notificationProgress = 0;
+        }
+        notificationMax += max;
         mBuilder.setProgress(notificationMax, notificationProgress, false);
         mNotifyManager.notify(0, mBuilder.build());
     }
@@ -280,6 +289,10 @@ public class Downloader {
             List<Integer> ids = listIds[0];
             // The maximum is the number of ids, so a duplicate id is counted and fetched twice.
             createNotificationBar(ids.size());
+            if (notificationMax == 0) {
+                // An empty list queues nothing, so no response will release the lock.
+                finishNotificationBar("Item added to collection: 0");
+            }
 
             for (int i : ids) {
                 comicsWA.fetchIssue(i, new FetchIssueSuccessListener(volumeDbId));
@@ -337,6 +350,8 @@ public class Downloader {
     private class FetchIssueSuccessListener implements Response.Listener<JSONObject> {
 
         String volumeDbId;
+        // The batch's choices when this request is queued; the save below reads these copies.
+        final boolean pullList = Downloader.this.pullList, defaultOwnWish = Downloader.this.defaultOwnWish, issueOwn = Downloader.this.issueOwn;
 
         FetchIssueSuccessListener(String volumeDbId) {
             this.volumeDbId = volumeDbId;
@@ -429,12 +444,11 @@ public class Downloader {
                             if (volume.getActive()) {
                                 if (settings.getBoolean("pullList", false)) {
                                     //highest saved issue number of this volume, only newer issues get added
-                                    Issue lastIssue = daoSession.getIssueDao().queryBuilder().where(IssueDao.Properties.VolumeDbId.eq(volume.getId())).orderDesc(IssueDao.Properties.Number).limit(1).unique();
-                                    int lastIssueNumber = 0;
-                                    if (lastIssue != null) {
-                                        // Issue numbers must parse as whole numbers; a value such
-                                        // as "1.5" makes parseInt throw.
-                                        lastIssueNumber = Integer.parseInt(lastIssue.getNumber());
+                                    float lastIssueNumber = 0;
+                                    for (Issue lastIssue : daoSession.getIssueDao().queryBuilder().where(IssueDao.Properties.VolumeDbId.eq(volume.getId())).list()) {
+                                        // Issue numbers are compared as numbers, so "10" follows
+                                        // "9" and "1.5" counts; one such as "" or "1/2" counts as 0.
+                                        lastIssueNumber = Math.max(lastIssueNumber, issueNumber(lastIssue.getNumber()));
                                     }
 
                                     //new items found see what new issues we need to download
@@ -449,7 +463,7 @@ public class Downloader {
                                         // For example, if the last saved number is 12 and the
                                         // volume lists 11, 12, 13 and 14, only 13 and 14 are
                                         // fetched.
-                                        if (Integer.parseInt(issue.getNumber()) > lastIssueNumber) {
+                                        if (issueNumber(issue.getNumber()) > lastIssueNumber) {
                                             newIssuesList.add(issue.getIssueId());
                                         }
                                     }
@@ -469,16 +483,25 @@ public class Downloader {
                     incrementUpdateNotificationBar();
 
                     if (issueList.size() > 0) {
-                        // Set before the fetches, so FetchIssueSuccessListener marks these issues
-                        // as pull list and not owned.
+                        // Set for the fetches only, so FetchIssueSuccessListener marks these issues
+                        // as pull list and not owned, and later adds are not.
                         pullList = true;
                         for (int id : issueList) {
                             comicsWA.fetchIssue(id, new FetchIssueSuccessListener(volume.getId()));
                         }
+                        pullList = false;
                     }
 
                 }
             }.execute();
         }
     };
+
+    private static float issueNumber(String number) {
+        try {
+            return Float.parseFloat(number);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
 }
