@@ -281,7 +281,8 @@ public class Issue extends GreenFireEntity {
             // Strip HTML tags from the description
             while (true) {
                 int x = cleanDesc.indexOf("<");
-                int y = cleanDesc.indexOf(">");
+                // The first ">" after that "<", so one in the text before it is kept.
+                int y = cleanDesc.indexOf(">", x);
                 if (x >= 0 && y >= 0 && x < y) {
                     // replace removes every copy of this tag text at once, so a tag repeated in
                     // the description goes in one pass.
@@ -383,8 +384,11 @@ public class Issue extends GreenFireEntity {
             // fields unset.
             issue.setIssueId(Integer.parseInt(jsonObject.getString("id")));
             issue.setVolumeId(Integer.parseInt(json_volume.getString("id")));
-            issue.setCoverUrl(new JSONObject(jsonObject.getString("image")).getString("super_url"));
-            issue.setCoverThumbUrl(new JSONObject(jsonObject.getString("image")).getString("thumb_url"));
+            // An issue without an image keeps no cover, and the fields below are still read.
+            if (!jsonObject.isNull("image")) {
+                issue.setCoverUrl(new JSONObject(jsonObject.getString("image")).getString("super_url"));
+                issue.setCoverThumbUrl(new JSONObject(jsonObject.getString("image")).getString("thumb_url"));
+            }
             issue.setName(name);
             issue.setNumber(number);
             // An empty or unparseable cover date is stored unchanged, because convertApiDate

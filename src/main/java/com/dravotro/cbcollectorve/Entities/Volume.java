@@ -198,8 +198,11 @@ public class Volume extends GreenFireEntity {
 
         try {
             volume.setVolumeId(Integer.parseInt(jsonVolume.getString("id")));
-            volume.setCoverUrl(new JSONObject(jsonVolume.getString("image")).getString("super_url"));
-            volume.setCoverThumbUrl(new JSONObject(jsonVolume.getString("image")).getString("thumb_url"));
+            // A volume without an image keeps no cover, and the fields below are still read.
+            if (!jsonVolume.isNull("image")) {
+                volume.setCoverUrl(new JSONObject(jsonVolume.getString("image")).getString("super_url"));
+                volume.setCoverThumbUrl(new JSONObject(jsonVolume.getString("image")).getString("thumb_url"));
+            }
             volume.setIssuesCount(Integer.parseInt(jsonVolume.getString("count_of_issues")));
             volume.setDateLastUpdate(jsonVolume.getString("date_last_updated"));
 
