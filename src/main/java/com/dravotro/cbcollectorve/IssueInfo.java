@@ -316,6 +316,7 @@ public class IssueInfo extends AppCompatActivity{
                 webIssue = Issue.JsonToIssue(response.getJSONObject("results"));
             } catch (JSONException e) {
                 Log.e("CBC_WebAdapter", "Error parsing data " + e.toString());
+                return;
             }
 
             // Copy the web values onto the stored issue
@@ -329,6 +330,7 @@ public class IssueInfo extends AppCompatActivity{
             mIssue.setNumber(webIssue.getNumber());
             mIssue.setSiteDetail(webIssue.getSiteDetail());
             mSaveHelper.saveEntity(mIssue);
+            mBinding.setIssue(mIssue);
             // Stored covers are removed before the covers task runs, so the count below covers
             // only what that task fetched.
             mSaveHelper.deleteChildrenOfEntity(mIssue, "IssueCovers", true);
@@ -473,7 +475,7 @@ public class IssueInfo extends AppCompatActivity{
         // opened.
         if (appInstalledOrNot("com.google.zxing.client.android")) {
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-            intent.putExtra("com.google.zxing.client.android.SCAN.SCAN_MODE", "QR_CODE_MODE");
+            intent.putExtra("com.google.zxing.client.android.SCAN.SCAN_MODE", "PRODUCT_MODE");
             // Request code 0 is the one onActivityResult treats as a scan result.
             startActivityForResult(intent, 0);
         } else {
@@ -533,6 +535,7 @@ public class IssueInfo extends AppCompatActivity{
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Save the barcode to the entity first
                 mIssue.setBarcode(String.valueOf(barcode));

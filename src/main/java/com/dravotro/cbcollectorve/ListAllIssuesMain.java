@@ -300,7 +300,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
                         .setCancelable(false)
                         .setPositiveButton("Add", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                removeDialog(DIALOG_ADD_ISSUE);
+                                removeDialog(DIALOG_SET_ADD_ISSUE);
                                 List<Integer> issueIds = new ArrayList<>();
                                 float inputNo;
                                 try {
@@ -310,9 +310,16 @@ public class ListAllIssuesMain extends AppCompatActivity {
                                     return;
                                 }
                                 // Numbers are compared as floats, so input "5" matches an issue
-                                // numbered "5.0". The break keeps at most one id.
+                                // numbered "5.0". The break keeps at most one id. A number that is
+                                // not numeric, such as "1/2", cannot match and is passed over.
                                 for (Issue i : dlf.getIssues()) {
-                                    if (Float.parseFloat(i.getNumber()) == inputNo) {
+                                    float issueNo;
+                                    try {
+                                        issueNo = Float.parseFloat(i.getNumber());
+                                    } catch (NumberFormatException e) {
+                                        continue;
+                                    }
+                                    if (issueNo == inputNo) {
                                         issueIds.add(i.getIssueId());
                                         break;
                                     }

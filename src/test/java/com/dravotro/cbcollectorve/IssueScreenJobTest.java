@@ -132,6 +132,10 @@ public class IssueScreenJobTest {
         binding(screen).issueInfoBarCode.performClick();
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+        assertEquals("PRODUCT_MODE", scan.intent.getStringExtra("com.google.zxing.client.android.SCAN.SCAN_MODE"));
+        // a result that is not a number stores nothing
+        screen.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ABC-12"));
+        assertNull(stored(issue).getBarcode());
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "990091001031"));
 
@@ -142,6 +146,21 @@ public class IssueScreenJobTest {
         assertEquals("3", sent.get("issue_number"));
         assertEquals("600103 91001 990091001031",
                 sent.get("issue_id") + " " + sent.get("volume_id") + " " + sent.get("barcode_number"));
+    }
+
+    @Test
+    public void updateShowsTheWebValuesAndSurvivesAnAnswerWithoutResults() throws Exception {
+        Issue unknown = VolumeScreenJobTest.storeIssue(volume, 699999, "9", "Unknown", true, false);
+        open(unknown).onOptionsItemSelected(new RoboMenuItem(R.id.menu_issue_update));
+        TestSupport.settle(500);
+        assertEquals("Unknown", stored(unknown).getName());
+
+        Issue issue = VolumeScreenJobTest.storeIssue(volume, 600103, "3", "Old Name", true, false);
+        IssueInfo screen = open(issue);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_issue_update));
+        TestSupport.waitUntil("update", () -> "Smoke Over the Rooftops".equals(stored(issue).getName()));
+        TestSupport.settle(100);
+        assertEquals("Smoke Over the Rooftops", binding(screen).volumeInfoName.getText().toString());
     }
 
     @Test

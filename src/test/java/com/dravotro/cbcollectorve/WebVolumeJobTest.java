@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.databinding.DataBindingUtil;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -24,6 +25,7 @@ import com.dravotro.cbcollectorve.Entities.DaoSession;
 import com.dravotro.cbcollectorve.Entities.Issue;
 import com.dravotro.cbcollectorve.Entities.IssueCoverDao;
 import com.dravotro.cbcollectorve.Entities.IssueDao;
+import com.dravotro.cbcollectorve.Fragments.IssueInfoPreviewFragment;
 import com.dravotro.cbcollectorve.Helpers.ComicBookCollectorApplication;
 import com.dravotro.cbcollectorve.Helpers.ComicsWebAdapter;
 import com.dravotro.cbcollectorve.Helpers.Downloader;
@@ -223,5 +225,34 @@ public class WebVolumeJobTest {
         assertTrue(failed.isHeld());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertFalse(failed.isHeld());
+    }
+
+    @Test
+    public void addIssueNumberPassesANonNumericIssueAndAsksAfresh() throws Exception {
+        ListAllIssuesMain issues = openWebVolume(91015);
+        issueCards(issues, 2);
+        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
+        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
+        SearchJobTest.findView(number.getWindow().getDecorView(), EditText.class).setText("1");
+        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitStored(601502);
+        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
+        assertEquals("", SearchJobTest.findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                EditText.class).getText().toString());
+    }
+
+    @Test
+    public void previewClosedBeforeAnAnswerWithoutResults() throws Exception {
+        ListAllIssuesMain issues = openWebVolume(91001);
+        IssueInfoPreviewFragment preview = new IssueInfoPreviewFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", 699999);
+        preview.setArguments(args);
+        preview.show(issues.getSupportFragmentManager(), "issue_preview");
+        issues.getSupportFragmentManager().executePendingTransactions();
+        preview.dismiss();
+        issues.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.settle(1000);
+        assertFalse(issues.isFinishing());
     }
 }

@@ -104,7 +104,7 @@ public class IssueInfoPreviewFragment extends DialogFragment {
             progressBar.setVisibility(View.GONE);
             if (issue != null) {
                 fillIssueData();
-            } else {
+            } else if (isAdded()) {
                 Toast.makeText(getActivity(), "Failed to show preview info, please try again", Toast.LENGTH_LONG).show();
             }
         }
