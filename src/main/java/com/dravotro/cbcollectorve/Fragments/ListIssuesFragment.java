@@ -43,6 +43,9 @@ public class ListIssuesFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.issues_list_fragment, container, false);
+        if (savedInstanceState != null) {
+            mListState = savedInstanceState.getParcelable(LIST_STATE);
+        }
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mAdapter = new IssueCardsAdapter(mIssues, getContext(), this);
@@ -95,8 +98,8 @@ public class ListIssuesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         this.getUserVisibleHint();
-        // Reapplies the scroll position this instance captured in onSaveInstanceState. It is
-        // cleared afterwards so it applies only once.
+        // Reapplies the scroll position captured in onSaveInstanceState, by this instance or by the
+        // one it was recreated from. It is cleared afterwards so it applies only once.
         if (mListState != null) {
             mLayoutManager.onRestoreInstanceState(mListState);
         }

@@ -2,6 +2,7 @@ package com.dravotro.cbcollectorve.Fragments;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,10 +150,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         //Cleaning
         Glide.get(getActivity()).clearMemory();
         // Glide allows clearDiskCache only off the main thread; clearMemory above must stay on it.
+        // The context is taken here, as the activity may be gone when the task runs.
+        final Context appContext = getActivity().getApplicationContext();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Glide.get(getActivity()).clearDiskCache();
+                Glide.get(appContext).clearDiskCache();
             }
         });
 
