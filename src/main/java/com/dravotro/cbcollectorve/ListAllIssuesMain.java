@@ -248,9 +248,9 @@ public class ListAllIssuesMain extends AppCompatActivity {
                     public void onClick(View view) {
                         try {
                             // Both endpoints must parse as floats; empty or non-numeric text
-                            // throws NumberFormatException and is reported below. The issue
-                            // numbers read inside validateRange and AddRangeIssues are parsed the
-                            // same way, so a non-numeric one also lands in that catch.
+                            // throws NumberFormatException and is reported below. Issue numbers
+                            // that are not numeric are passed over in validateRange and
+                            // AddRangeIssues.
                             if (validateRange(Float.parseFloat(txtRangeFrom.getText().toString()),
                                     Float.parseFloat(txtRangeTo.getText().toString()))) {
                                 AddRangeIssues(Float.parseFloat(txtRangeFrom.getText().toString()),
@@ -354,7 +354,12 @@ public class ListAllIssuesMain extends AppCompatActivity {
         boolean x_valid = false;
         boolean y_valid = false;
         for (Issue i : dlf.getIssues()) {
-            float issueNo = Float.parseFloat(i.getNumber());
+            float issueNo;
+            try {
+                issueNo = Float.parseFloat(i.getNumber());
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (x == issueNo)
                 x_valid = true;
             if (y == issueNo)
@@ -389,7 +394,12 @@ public class ListAllIssuesMain extends AppCompatActivity {
     private void AddRangeIssues(float firstNo, float lastNo) {
         List<Integer> issueIds = new ArrayList<>();
         for (Issue i : dlf.getIssues()) {
-            float issueNo = Float.parseFloat(i.getNumber());
+            float issueNo;
+            try {
+                issueNo = Float.parseFloat(i.getNumber());
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (issueNo >= firstNo && issueNo <= lastNo) {
                 issueIds.add(i.getIssueId());
             }

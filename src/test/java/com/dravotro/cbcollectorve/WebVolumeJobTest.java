@@ -228,14 +228,20 @@ public class WebVolumeJobTest {
     }
 
     @Test
-    public void addIssueNumberPassesANonNumericIssueAndAsksAfresh() throws Exception {
+    public void rangeAndIssueNumberPassANonNumericIssueAndTheNumberPromptAsksAfresh() throws Exception {
         ListAllIssuesMain issues = openWebVolume(91015);
-        issueCards(issues, 2);
+        issueCards(issues, 3);
+        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_range);
+        Dialog range = ShadowDialog.getLatestDialog();
+        ((EditText) range.findViewById(R.id.select_range_txt_from)).setText("1");
+        ((EditText) range.findViewById(R.id.select_range_txt_to)).setText("1");
+        range.findViewById(R.id.select_range_btn_add).performClick();
+        waitStored(601502);
         shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
         AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
-        SearchJobTest.findView(number.getWindow().getDecorView(), EditText.class).setText("1");
+        SearchJobTest.findView(number.getWindow().getDecorView(), EditText.class).setText("2");
         number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitStored(601502);
+        waitStored(601503);
         shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
         assertEquals("", SearchJobTest.findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 EditText.class).getText().toString());
