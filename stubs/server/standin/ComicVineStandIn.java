@@ -279,6 +279,9 @@ public class ComicVineStandIn {
             html.append("<div class=\"issue-cover\"><img src=\"").append(base()).append("/covers/")
                     .append(id).append('-').append(i + 1).append(".png\"></div>\n");
         }
+        if (!issue.optBoolean("cover_table", true)) {
+            return html.append("</body></html>\n").toString(); // "cover_table": false, a page without one
+        }
         html.append("<table>\n<tr><th>Alias</th><th>Name</th><th>Artist</th><th>Cover</th></tr>\n");
         for (int i = 0; i < covers.length(); i++) {
             JSONObject cover = covers.getJSONObject(i);

@@ -154,6 +154,14 @@ public class WebVolumeJobTest {
     }
 
     @Test
+    public void coversOfAnIssuePageWithoutATableAreStored() throws Exception {
+        card(issueCards(openWebVolume(91016), 1), 0).findViewById(R.id.ivIssueButton1).performClick();
+        Issue added = waitStored(601601);
+        TestSupport.waitUntil("2 covers from the issue page", () -> dao().getIssueCoverDao().queryBuilder()
+                .where(IssueCoverDao.Properties.IssueDbId.eq(added.getId())).count() == 2);
+    }
+
+    @Test
     public void cardButtonAndPopupAddOwnOrWish() throws Exception {
         ListAllIssuesMain issues = openWebVolume(91001);
         RecyclerView cards = issueCards(issues, 6);

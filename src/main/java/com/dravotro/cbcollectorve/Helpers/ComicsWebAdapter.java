@@ -2,6 +2,7 @@ package com.dravotro.cbcollectorve.Helpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -196,7 +197,7 @@ public class ComicsWebAdapter {
 
     public void webVolumeSearch(String query, int queryOffset, Response.Listener successListener) {
 
-        query = query.replace(" ", "%20");
+        query = Uri.encode(query);
         String url_str = String.format("%ssearch/?api_key=%s&format=json&resources=volume&page=%s&format=json&query=%s",comicVineUrl, apiKey,String.valueOf(queryOffset), query);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
@@ -240,7 +241,7 @@ public class ComicsWebAdapter {
             }
             Elements coverTables = htmlDoc.select("table");
             Element table = coverTables.first();
-            Elements rows = table.select("tr");
+            Elements rows = table == null ? new Elements() : table.select("tr");
             for(Element row : rows)
             {
                 Elements columns = row.select("td");
@@ -252,7 +253,7 @@ public class ComicsWebAdapter {
                         issueCovers.get(index).setName(columns.get(1).text());
                         issueCovers.get(index).setArtist(columns.get(2).text());
 
-                    }catch(NumberFormatException | ArrayIndexOutOfBoundsException nfe) { }
+                    }catch(NumberFormatException | IndexOutOfBoundsException nfe) { }
                 }
             }
 
@@ -326,7 +327,7 @@ public class ComicsWebAdapter {
 
             Elements coverTables = htmlDoc.select("table");
             Element table = coverTables.first();
-            Elements rows = table.select("tr");
+            Elements rows = table == null ? new Elements() : table.select("tr");
             for(Element row : rows)
             {
                 Elements columns = row.select("td");
