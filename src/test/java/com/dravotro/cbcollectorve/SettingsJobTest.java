@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import com.dravotro.cbcollectorve.Entities.DaoSession;
 import com.dravotro.cbcollectorve.Entities.Issue;
 import com.dravotro.cbcollectorve.Entities.Volume;
+import com.dravotro.cbcollectorve.Entities.VolumeDao;
 import com.dravotro.cbcollectorve.Fragments.SettingsFragment;
 import com.dravotro.cbcollectorve.Helpers.Downloader;
 import com.dravotro.cbcollectorve.Helpers.LegacyDbAdapter;
@@ -142,6 +143,20 @@ public class SettingsJobTest {
         assertTrue(!issues.get(1).getOwn() && issues.get(1).getRead());
         assertEquals(2, volume.getTags().size());
         assertEquals("signed", issues.get(0).getTags().get(0).getName());
+
+        // a version 4 file that already has barcode_number still gets pull_list and active
+        backup.delete();
+        old = SQLiteDatabase.openOrCreateDatabase(backup, null);
+        old.execSQL("create table tblVolumes (_id integer, count_of_issues integer, date_last_updated text, issues text,"
+                + " name text, publisher text, site_detail_url text, start_year text, favorite text)");
+        old.execSQL("create table tblIssues (_id integer, volume text, barcode_number long)");
+        old.execSQL("insert into tblVolumes (_id, name) values (?, ?)", new Object[] {91002, "Lantern Street Annual"});
+        old.setVersion(4);
+        old.close();
+        tap(openSettings(), "restoreDb");
+        confirm();
+        assertTrue(DataLayerTest.session().getVolumeDao().queryBuilder()
+                .where(VolumeDao.Properties.VolumeName.eq("Lantern Street Annual")).unique().getActive());
     }
 
     @Test

@@ -162,26 +162,26 @@ public class LegacyDbAdapter {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // steps fall through from the old version onwards; the first failure stops the upgrade
+            // steps fall through from the old version onwards; a failing step skips only itself
             try {
                 // For example, version 4 adds barcode_number, pull_list and active, while version
                 // 9 runs no steps. The warning is logged even if a step failed.
                 switch (oldVersion) {
                     case 1:
                     case 2:
-                        db.execSQL(TABLE_TAGS_CREATE);
+                        upgradeStep(db, TABLE_TAGS_CREATE);
                     case 3:
-                        db.execSQL(TABLE_TAGS_ISSUES_CREATE);
+                        upgradeStep(db, TABLE_TAGS_ISSUES_CREATE);
                     case 4:
-                        db.execSQL("ALTER TABLE " + DATABASE_TABLE_ISSUES + " ADD " + KEY_BARDCODE_NUMBER + " long default 0 ");
+                        upgradeStep(db, "ALTER TABLE " + DATABASE_TABLE_ISSUES + " ADD " + KEY_BARDCODE_NUMBER + " long default 0 ");
                     case 5:
                     case 6:
                     case 7:
                         // The pull_list column is text with a default of 0, unlike the other added
                         // columns.
-                        db.execSQL("ALTER TABLE " + DATABASE_TABLE_ISSUES + " ADD " + KEY_PULL_LIST + " text default 0 ");
+                        upgradeStep(db, "ALTER TABLE " + DATABASE_TABLE_ISSUES + " ADD " + KEY_PULL_LIST + " text default 0 ");
                     case 8:
-                        db.execSQL("ALTER TABLE " + DATABASE_TABLE_VOLUMES + " ADD " + KEY_ACTIVE + " integer default 1 ");
+                        upgradeStep(db, "ALTER TABLE " + DATABASE_TABLE_VOLUMES + " ADD " + KEY_ACTIVE + " integer default 1 ");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -189,6 +189,17 @@ public class LegacyDbAdapter {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion);
 
+        }
+
+        /**
+         * A step that fails, e.g. adding a column the file already has, is printed and skipped.
+         */
+        private static void upgradeStep(SQLiteDatabase db, String sql) {
+            try {
+                db.execSQL(sql);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

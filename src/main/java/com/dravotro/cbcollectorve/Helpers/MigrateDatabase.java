@@ -429,15 +429,26 @@ public class MigrateDatabase {
 
     /**
      * The folder name comes from R.string.software_folder under external storage. File.delete
-     * removes a directory only when it is empty.
+     * removes a directory only when it is empty, so its files are deleted first.
      */
     private void deleteCovers() {
         Resources res = mContext.getResources();
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
         String softwareFolder = res.getString(R.string.software_folder);
         File cacheDirectory = new File(extStorageDirectory+"/"+softwareFolder+"/cache/");
+        deleteFiles(cacheDirectory);
         cacheDirectory.delete();
         File postersDirectory = new File(extStorageDirectory+"/"+softwareFolder+"/covers/");
+        deleteFiles(postersDirectory);
         postersDirectory.delete();
+    }
+
+    private static void deleteFiles(File directory) {
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 }
