@@ -40,6 +40,11 @@ public class Query {
         return new Query(this.path, path, startAt, endAt, equalTo);
     }
 
+    /** Key order: equalTo then matches the child key. */
+    public Query orderByKey() {
+        return new Query(path, null, startAt, endAt, equalTo);
+    }
+
     public Query startAt(double value) {
         return new Query(path, orderByChild, value, endAt, equalTo);
     }

@@ -77,8 +77,7 @@ public class SaveHelper {
 		// Stamped on every sync attempt, whether or not the queries below succeed.
 		settings.edit().putLong("lastFirebaseTouch", System.currentTimeMillis()).apply();
 
-		// Read once here, so all four collections use the same lower bound even after the volume
-		// pass moves the stored "lastSync" forward.
+		// Read once here, so all four collections use the same lower bound.
 		final long lastSync = settings.getLong("lastSync", 0);
 		// Long.MAX_VALUE means "no upper bound". In that case lastSync is not forced to newUpdate
 		// at the end.
@@ -92,8 +91,8 @@ public class SaveHelper {
 				.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
-						// Re-read on each pass so the stored value only ever moves forward and
-						// never drops back to the starting lastSync.
+						// Starts from the stored value, so the value stored after the tags pass
+						// only ever moves forward.
 						long lastUpdate = settings.getLong("lastSync", 0);
 						for (DataSnapshot volumeSnapshot : dataSnapshot.getChildren()) {
 							// A remote node with a "deleted" child is a tombstone: remove the
@@ -122,14 +121,14 @@ public class SaveHelper {
 									volumeDao.insert(volume);
 									syncChangesMade = true;
 								}
-								// Saved after each record, so a pass that stops part-way still
-								// keeps the progress made so far.
+								// Stored only by the tags pass, so a chain that stops before it
+								// fetches the older issues, covers and tags again next time.
 								if (volume.getLastUpdate() > lastUpdate) {
 									lastUpdate = volume.getLastUpdate();
-									settings.edit().putLong("lastSync", lastUpdate).apply();
 								}
 							}
 						}
+						final long volumesLastUpdate = lastUpdate;
 
 						// Each collection is queried only after the one before it has been
 						// applied: volumes, then issues, then covers, then tags.
@@ -138,7 +137,7 @@ public class SaveHelper {
 								.addListenerForSingleValueEvent(new ValueEventListener() {
 									@Override
 									public void onDataChange(DataSnapshot dataSnapshot) {
-										long lastUpdate = settings.getLong("lastSync", 0);
+										long lastUpdate = volumesLastUpdate;
 										for (DataSnapshot issueSnapshot : dataSnapshot.getChildren()) {
 											if (issueSnapshot.hasChild("deleted")) {
 												Issue issue = issueDao.queryBuilder()
@@ -163,17 +162,17 @@ public class SaveHelper {
 												}
 												if (issue.getLastUpdate() > lastUpdate) {
 													lastUpdate = issue.getLastUpdate();
-													settings.edit().putLong("lastSync", lastUpdate).apply();
 												}
 											}
 										}
+										final long issuesLastUpdate = lastUpdate;
 
 										firebaseDatabase.child("users").child(user.getUid()).child("IssueCovers")
 												.orderByChild("lastUpdate").startAt(lastSync + 1).endAt(newUpdate - 1)
 												.addListenerForSingleValueEvent(new ValueEventListener() {
 													@Override
 													public void onDataChange(DataSnapshot dataSnapshot) {
-														long lastUpdate = settings.getLong("lastSync", 0);
+														long lastUpdate = issuesLastUpdate;
 														for (DataSnapshot issueCoverSnapshot : dataSnapshot.getChildren()) {
 															if (issueCoverSnapshot.hasChild("deleted")) {
 																IssueCover issueCover = issueCoverDao.queryBuilder()
@@ -198,17 +197,17 @@ public class SaveHelper {
 																}
 																if (issueCover.getLastUpdate() > lastUpdate) {
 																	lastUpdate = issueCover.getLastUpdate();
-																	settings.edit().putLong("lastSync", lastUpdate).apply();
 																}
 															}
 														}
+														final long coversLastUpdate = lastUpdate;
 
 														firebaseDatabase.child("users").child(user.getUid()).child("Tags")
 																.orderByChild("lastUpdate").startAt(lastSync + 1).endAt(newUpdate - 1)
 																.addListenerForSingleValueEvent(new ValueEventListener() {
 																	@Override
 																	public void onDataChange(DataSnapshot dataSnapshot) {
-																		long lastUpdate = settings.getLong("lastSync", 0);
+																		long lastUpdate = Math.max(coversLastUpdate, settings.getLong("lastSync", 0));
 																		for (DataSnapshot tagSnapshot : dataSnapshot.getChildren()) {
 																			if (tagSnapshot.hasChild("deleted")) {
 																				Tag tag = tagDao.queryBuilder()
@@ -243,6 +242,9 @@ public class SaveHelper {
 																					settings.edit().putLong("lastSync", newUpdate).apply();
 																				}
 																			}
+																		}
+																		if (lastUpdate > settings.getLong("lastSync", 0)) {
+																			settings.edit().putLong("lastSync", lastUpdate).apply();
 																		}
 
 																		// Listeners are told only when some local row was
@@ -466,6 +468,7 @@ public class SaveHelper {
 					propagateDelete(issue, firebaseDelete);
 				}
 			} else if ("Tags".equals(childType)) {
+				entityPath = "Volumes";
 				// Volume-level tags only. Tags that also carry an IssueDbId belong to an issue and
 				// are left alone.
 				List<Tag> tags = tagDao.queryBuilder()
@@ -571,7 +574,7 @@ public class SaveHelper {
             final DatabaseReference firebaseDevicesKey = firebaseDatabase.child("users").child(user.getUid()).child("devices");
             final String finalNewDeviceId = newDeviceId;
             //update new one
-            firebaseDevicesKey.equalTo(newDeviceId).addListenerForSingleValueEvent(new ValueEventListener() {
+            firebaseDevicesKey.orderByKey().equalTo(newDeviceId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() == null) {
@@ -604,7 +607,7 @@ public class SaveHelper {
                 final DatabaseReference firebaseDevicesKey = firebaseDatabase.child("users").child(user.getUid()).child("devices");
                 //get rid of previous one
                 final String finalNewDeviceId = newDeviceId;
-                firebaseDevicesKey.equalTo(oldDeviceId).addListenerForSingleValueEvent(new ValueEventListener() {
+                firebaseDevicesKey.orderByKey().equalTo(oldDeviceId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // If the old key is not on the server, the locally stored id is forgotten
