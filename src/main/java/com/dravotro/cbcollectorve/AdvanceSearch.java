@@ -202,7 +202,7 @@ public class AdvanceSearch extends AppCompatActivity {
         // If the scanner app is missing, its store page is opened instead.
         if (appInstalledOrNot("com.google.zxing.client.android")) {
             Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-            intent.putExtra("com.google.zxing.client.android.SCAN.SCAN_MODE", "QR_CODE_MODE");
+            intent.putExtra("com.google.zxing.client.android.SCAN.SCAN_MODE", "PRODUCT_MODE");
             startActivityForResult(intent, 0);
         } else {
             Toast.makeText(this,"Scanner Not Installed",Toast.LENGTH_SHORT).show();

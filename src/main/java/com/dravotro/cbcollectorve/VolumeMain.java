@@ -373,10 +373,10 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
 														@Override
 														public void onClick(DialogInterface dialog, int id) {
 
-															// unique() allows at most one match. Two tags with
-															// the same name on this volume make it throw instead
-															// of returning one.
-															Tag tag = tagDao.queryBuilder().where(TagDao.Properties.VolumeDbId.eq(mVolume.getId()), TagDao.Properties.Name.eq(selectedTag)).unique();
+															// Only title tags are listed, so only they are matched;
+															// limit(1) deletes one of two same-named tags instead
+															// of making unique() throw.
+															Tag tag = tagDao.queryBuilder().where(TagDao.Properties.VolumeDbId.eq(mVolume.getId()), TagDao.Properties.Name.eq(selectedTag), TagDao.Properties.IssueDbId.isNull()).limit(1).unique();
 
 															mSaveHelper.deleteEntity(tag);
 
@@ -785,9 +785,11 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
         	catch (IOException e)
         	{
         		Log.e("Exporting", e.getMessage(), e);
+        		return null;
         	}
 
-            // Only the file name is returned, for example 4050_Saga.csv, and shown in the toast.
+            // Only the file name is returned, for example 4050_Saga.csv, and shown in the toast;
+            // null means the file could not be written.
             return file.getName();
 
 		}
@@ -798,6 +800,10 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
     		// on the next export.
     		dismissDialog(DIALOG_EXPORTING);
 
+    		if (exportFileName == null) {
+    			Toast.makeText(VolumeMain.this, "The export file could not be written", Toast.LENGTH_LONG).show();
+    			return;
+    		}
     		Toast.makeText(VolumeMain.this, exportFileName + " saved to the export folder", Toast.LENGTH_LONG).show();
     		showDialog(DIALOG_SEND_MAIL);
 

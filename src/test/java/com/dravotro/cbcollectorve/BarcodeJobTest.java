@@ -35,6 +35,7 @@ public class BarcodeJobTest {
         shadowOf(search).clickMenuItem(R.id.menu_search_barcode);
         Intent scan = shadowOf(search).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        assertEquals("PRODUCT_MODE", scan.getStringExtra("com.google.zxing.client.android.SCAN.SCAN_MODE"));
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", barcode));
     }

@@ -23,6 +23,7 @@ import au.com.bytecode.opencsv.CSVReader;
 
 import com.dravotro.cbcollectorve.Entities.DaoSession;
 import com.dravotro.cbcollectorve.Entities.Issue;
+import com.dravotro.cbcollectorve.Entities.IssueCoverDao;
 import com.dravotro.cbcollectorve.Entities.Tag;
 import com.dravotro.cbcollectorve.Entities.TagDao;
 import com.dravotro.cbcollectorve.Entities.Volume;
@@ -60,6 +61,7 @@ public class VolumeScreenJobTest {
     @Test
     public void cardOpensTabsAndTogglesAreSaved() throws Exception {
         Volume volume = storeLanternStreet();
+        storeIssue(volume, 600104, "4", "Last Ember", true, false);
         Activity main = AppLauncher.launch();
         RecyclerView cards = (RecyclerView) main.findViewById(R.id.list_volumes_recycler_view);
         layout(main);
@@ -97,6 +99,13 @@ public class VolumeScreenJobTest {
         Intent issue = shadowOf(screen).getNextStartedActivity();
         assertEquals(IssueInfo.class.getName(), issue.getComponent().getClassName());
         assertEquals("The Wick Burns Low", session().getIssueDao().load(issue.getStringExtra("issueDbId")).getName());
+
+        // un-owning two cards in a row in the Own tab drops both
+        RecyclerView owned = (RecyclerView) page(screen, 1).findViewById(R.id.list_issues_recycler_view);
+        View second = owned.getChildAt(1);
+        owned.getChildAt(0).findViewById(R.id.ivIssueButton2).performClick();
+        second.findViewById(R.id.ivIssueButton2).performClick();
+        assertEquals(0, owned.getAdapter().getItemCount());
     }
 
     @Test
@@ -113,6 +122,21 @@ public class VolumeScreenJobTest {
         press(add, DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Horror, Noir]", volumeTags(volume).toString());
         assertEquals("Horror, Noir", ((TextView) page(screen, 0).findViewById(R.id.volume_info_tags)).getText().toString());
+        Tag issueTag = new Tag(); // deleting the title tag Horror leaves an issue's tag Horror
+        issueTag.setVolumeDbId(volume.getId());
+        issueTag.setIssueDbId(session().getIssueDao().loadAll().get(0).getId());
+        issueTag.setName("Horror");
+        new SaveHelper(RuntimeEnvironment.getApplication()).saveEntity(issueTag);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_tag));
+        pick(ShadowDialog.getLatestDialog(), 2);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Noir]", volumeTags(volume).toString());
+        assertEquals(1, session().getTagDao().queryBuilder().where(TagDao.Properties.IssueDbId.isNotNull()).count());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_tag)); // a second Noir, then one deleted
+        pick(ShadowDialog.getLatestDialog(), 0);
+        add = ShadowDialog.getLatestDialog();
+        find(add.getWindow().getDecorView(), EditText.class).setText("Noir");
+        press(add, DialogInterface.BUTTON_POSITIVE);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_tag));
         pick(ShadowDialog.getLatestDialog(), 2);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -133,6 +157,15 @@ public class VolumeScreenJobTest {
         assertEquals(volume.getId(), manual.getStringExtra("volumeDbId"));
         addManualIssue(manual, "4");
 
+        // a failed export is not reported as saved
+        File export = new File(Environment.getExternalStorageDirectory(), "ComicBooksCollector/export");
+        assertTrue(export.delete());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_export_issues));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil("failure", () -> "The export file could not be written".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(export.mkdir());
+        ShadowToast.reset();
+
         // export and delete see the issue added from this screen
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_export_issues));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -150,6 +183,17 @@ public class VolumeScreenJobTest {
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_manual_issue));
         addManualIssue(shadowOf(screen).getNextStartedActivity(), "5");
+
+        // an Available card added before its thumbnail arrives stores no covers under ""
+        screen.getSupportActionBar().setSelectedNavigationItem(3);
+        View decor = screen.getWindow().getDecorView(); // laid out without running the main looper
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        ((RecyclerView) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.volume_pager + ":3").getView()
+                .findViewById(R.id.list_issues_recycler_view)).getChildAt(2).findViewById(R.id.ivIssueButton1).performClick();
+        WebVolumeJobTest.waitStored(600103);
+        TestSupport.settle(500);
+        assertEquals(0, session().getIssueCoverDao().queryBuilder().where(IssueCoverDao.Properties.IssueDbId.eq("")).count());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_volume_info_delete));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -111,10 +111,10 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
             holder.ivIssueButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Flips the read flag, saves it, and lets the fragment refresh that position.
+                    // Flips the read flag, saves it, and lets the fragment refresh the issue's current position.
                     issue.setRead(!issue.getRead());
                     mSaveHelper.saveEntity(issue);
-                    mListIssuesFragment.issueUpdated(position);
+                    mListIssuesFragment.issueUpdated(mIssues.indexOf(issue));
                 }
             });
 
@@ -126,7 +126,7 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
                     issue.setOwn(!issue.getOwn());
 
                     mSaveHelper.saveEntity(issue);
-                    mListIssuesFragment.issueUpdated(position);
+                    mListIssuesFragment.issueUpdated(mIssues.indexOf(issue));
                 }
             });
 
@@ -234,8 +234,9 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
 
     /**
      * Handles a web issue response. Parse failures are logged and ignored. The thumbnail is always
-     * copied into the in-memory issue. An issue with any non-null id, "" included, also gets the
-     * cover URL and site detail saved, and a cover download keyed by its id.
+     * copied into the in-memory issue. An issue with a stored id (not null, not the "" of an issue
+     * just added from the web list) also gets the cover URL and site detail saved, and a cover
+     * download keyed by its id.
      */
     private class WebIssueSuccess implements Response.Listener<JSONObject> {
         private Issue mIssue;
@@ -261,7 +262,7 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
 
             mIssue.setCoverThumbUrl(webIssue.getCoverThumbUrl());
 
-            if (mIssue.getId()!=null) {
+            if (mIssue.getId()!=null && !"".equals(mIssue.getId())) {
                 mIssue.setCoverUrl(webIssue.getCoverUrl());
                 mIssue.setSiteDetail(webIssue.getSiteDetail());
                 mSaveHelper.saveEntity(mIssue);
