@@ -160,14 +160,15 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         });
 
 
-        // Google sign-out needs a connected client, so it and finishing the activity happen only
-        // in onConnected. If the connection never succeeds, the screen stays open. A suspension is
-        // ignored.
+        // Google sign-out needs a connected client, so it, the disconnect and finishing the
+        // activity happen only in onConnected. If the connection never succeeds, the screen stays
+        // open. A suspension is ignored.
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(@Nullable Bundle bundle) {
                         Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+                        mGoogleApiClient.disconnect();
                         getActivity().finish();
                     }
 

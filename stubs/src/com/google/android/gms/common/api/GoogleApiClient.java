@@ -31,6 +31,10 @@ public class GoogleApiClient {
         });
     }
 
+    /** Nothing stays connected in this stand-in, so there is nothing to release. */
+    public void disconnect() {
+    }
+
     /**
      * Told when the client connects or the connection is suspended.
      */
