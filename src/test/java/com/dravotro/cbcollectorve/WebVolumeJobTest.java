@@ -182,11 +182,7 @@ public class WebVolumeJobTest {
         ListAllIssuesMain issues = openWebVolume(91001);
         issueCards(issues, 6);
 
-        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_range);
-        Dialog range = ShadowDialog.getLatestDialog();
-        ((EditText) range.findViewById(R.id.select_range_txt_from)).setText("2");
-        ((EditText) range.findViewById(R.id.select_range_txt_to)).setText("9");
-        range.findViewById(R.id.select_range_btn_add).performClick();
+        Dialog range = addRange(issues, "2", "9");
         assertEquals("Invalid Range", ShadowToast.getTextOfLatestToast());
         ((EditText) range.findViewById(R.id.select_range_txt_to)).setText("x");
         range.findViewById(R.id.select_range_btn_add).performClick();
@@ -199,10 +195,7 @@ public class WebVolumeJobTest {
         waitStored(600102);
         waitStored(600103);
 
-        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
-        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
-        SearchJobTest.findView(number.getWindow().getDecorView(), EditText.class).setText("5");
-        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addIssueNumber(issues, "5");
         waitStored(600105);
         TestSupport.settle(300);
         assertEquals(3, dao().getIssueDao().count());
@@ -239,16 +232,9 @@ public class WebVolumeJobTest {
     public void rangeAndIssueNumberPassANonNumericIssueAndTheNumberPromptAsksAfresh() throws Exception {
         ListAllIssuesMain issues = openWebVolume(91015);
         issueCards(issues, 3);
-        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_range);
-        Dialog range = ShadowDialog.getLatestDialog();
-        ((EditText) range.findViewById(R.id.select_range_txt_from)).setText("1");
-        ((EditText) range.findViewById(R.id.select_range_txt_to)).setText("1");
-        range.findViewById(R.id.select_range_btn_add).performClick();
+        addRange(issues, "1", "1");
         waitStored(601502);
-        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
-        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
-        SearchJobTest.findView(number.getWindow().getDecorView(), EditText.class).setText("2");
-        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addIssueNumber(issues, "2");
         waitStored(601503);
         shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
         assertEquals("", SearchJobTest.findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -268,5 +254,23 @@ public class WebVolumeJobTest {
         issues.getSupportFragmentManager().executePendingTransactions();
         TestSupport.settle(1000);
         assertFalse(issues.isFinishing());
+    }
+
+    /** Menu "add range": fills both ends and taps add; the dialog stays open. */
+    private static Dialog addRange(ListAllIssuesMain issues, String from, String to) {
+        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_range);
+        Dialog range = ShadowDialog.getLatestDialog();
+        ((EditText) range.findViewById(R.id.select_range_txt_from)).setText(from);
+        ((EditText) range.findViewById(R.id.select_range_txt_to)).setText(to);
+        range.findViewById(R.id.select_range_btn_add).performClick();
+        return range;
+    }
+
+    /** Menu "add issue #": enters the number and taps Add. */
+    private static void addIssueNumber(ListAllIssuesMain issues, String number) {
+        shadowOf(issues).clickMenuItem(R.id.menu_all_issues_add_issue);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SearchJobTest.findView(dialog.getWindow().getDecorView(), EditText.class).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
