@@ -313,13 +313,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
                                 // numbered "5.0". The break keeps at most one id. A number that is
                                 // not numeric, such as "1/2", cannot match and is passed over.
                                 for (Issue i : dlf.getIssues()) {
-                                    float issueNo;
-                                    try {
-                                        issueNo = Float.parseFloat(i.getNumber());
-                                    } catch (NumberFormatException e) {
-                                        continue;
-                                    }
-                                    if (issueNo == inputNo) {
+                                    if (issueNumber(i) == inputNo) {
                                         issueIds.add(i.getIssueId());
                                         break;
                                     }
@@ -354,12 +348,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
         boolean x_valid = false;
         boolean y_valid = false;
         for (Issue i : dlf.getIssues()) {
-            float issueNo;
-            try {
-                issueNo = Float.parseFloat(i.getNumber());
-            } catch (NumberFormatException e) {
-                continue;
-            }
+            float issueNo = issueNumber(i);
             if (x == issueNo)
                 x_valid = true;
             if (y == issueNo)
@@ -368,6 +357,18 @@ public class ListAllIssuesMain extends AppCompatActivity {
         if (!x_valid || !y_valid)
             return false;
         return true;
+    }
+
+    /**
+     * The issue's number as a float, or NaN for one that is not numeric (such as "1/2"), which no
+     * comparison matches.
+     */
+    private static float issueNumber(Issue issue) {
+        try {
+            return Float.parseFloat(issue.getNumber());
+        } catch (NumberFormatException e) {
+            return Float.NaN;
+        }
     }
 
     private Issue GetFragmentListIssue(int id) {
@@ -394,12 +395,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
     private void AddRangeIssues(float firstNo, float lastNo) {
         List<Integer> issueIds = new ArrayList<>();
         for (Issue i : dlf.getIssues()) {
-            float issueNo;
-            try {
-                issueNo = Float.parseFloat(i.getNumber());
-            } catch (NumberFormatException e) {
-                continue;
-            }
+            float issueNo = issueNumber(i);
             if (issueNo >= firstNo && issueNo <= lastNo) {
                 issueIds.add(i.getIssueId());
             }
