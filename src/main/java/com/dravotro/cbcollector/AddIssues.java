@@ -118,7 +118,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		mDbHelper.open();
 		// Hide default cover image
 		if(((String) extras.getCharSequence("cover_uri")).equals(defaultImg.toString())) {
-			imgCover.setVisibility(8);
+			imgCover.setVisibility(View.GONE);
 		}
 		
 		// Scroll change listener
@@ -147,7 +147,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		// DIALOG_ADD_ISSUE must be removed after each use or it would keep showing the first row
 		// clicked. With a SimpleAdapter the row id equals its position, so row_selected_id is used
 		// as an index into resultList.
-		showDialog(1);
+		showDialog(DIALOG_ADD_ISSUE);
 	}
 
 	// Overflow Menu onPress Listener
@@ -155,12 +155,12 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 		// First, check if we have wifi connection available
 		if(settings.getBoolean("wifi", false)) {
 			if(isConnected(this)) {
-				showDialog(4);
+				showDialog(DIALOG_OVERFLOW_MENU);
 			} else {
 				Toast.makeText(this, "No WiFi connection available",Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			showDialog(4);
+			showDialog(DIALOG_OVERFLOW_MENU);
 		}
 	}
 	// WiFi connection check
@@ -704,7 +704,7 @@ public class AddIssues extends ListActivity implements AbsListView.OnScrollListe
 						Log.e("log_tag", "Error parsing data " + e.toString());
 					}
 					// Updating posters progress
-					progDialogRange.setProgress((int) (((float) items_range / (float) (issue_y - issue_x)) * 100));
+					progDialogRange.setProgress((int) (((float) items_range / (issue_y - issue_x)) * 100));
 					// CBC - Sending trend
 					try {
 						comicsWA.sendVolumeTrend(_volume_id, txtName.getText().toString(), txtYear.getText().toString(), txtPublisher.getText().toString());
