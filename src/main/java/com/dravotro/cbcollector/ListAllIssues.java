@@ -131,7 +131,7 @@ public class ListAllIssues extends ListActivity {
 		txtIssues = (TextView) findViewById(R.id.issues_add_main_issues);
 		
 		Bundle extras = getIntent().getExtras();
-		volume_id = (int) extras.getInt("id");
+		volume_id = extras.getInt("id");
 		// sendVolumeTrend receives this string form, and the recount after each add parses it back
 		// to a long.
 		_volume_id = Integer.toString(volume_id);
