@@ -210,13 +210,13 @@ public class ListVolumes extends ListActivity {
         			// This path must match the one ExportAllYourIssuesToCSV writes to; changing
         			// one means changing both.
         			File csvFile = new File(extStorage+"/"+parentFolder+"/"+"export"+"/", "complete_collection_list.csv");
-        			Uri u1  = null;
-        			u1 = Uri.fromFile(csvFile);
+        			Uri uri  = null;
+        			uri = Uri.fromFile(csvFile);
         			
         			Intent sendIntent = new Intent(Intent.ACTION_SEND);
         			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Comic Books Collector List");
         			sendIntent.putExtra(Intent.EXTRA_TEXT, "Attached is the list of issues from my complete collection");
-        			sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+        			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         			sendIntent.setType("text/plain");
         			startActivity(Intent.createChooser(sendIntent, "Send mail"));        			
         		}
@@ -625,7 +625,7 @@ public class ListVolumes extends ListActivity {
 			super.onPreExecute();  
 			
 			//prepare the progress notification
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				mBuilder = new NotificationCompat.Builder(ListVolumes.this);
 				mBuilder.setContentTitle("Updating Catalog Library")
@@ -635,7 +635,7 @@ public class ListVolumes extends ListActivity {
 		}
 		
 		protected Integer doInBackground(Void... unused) {	
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// An indeterminate bar under notification id 0. Completion reuses that id, so it
 				// replaces this notification.
 				mBuilder.setProgress(0, 0, true);
@@ -683,7 +683,7 @@ public class ListVolumes extends ListActivity {
 		protected void onPostExecute(Integer result) {		
 			// Reloads with the tag shown before the update started.
 			fillData(currentTag);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				//Update complete
 				mBuilder.setContentText("Update complete")
 		        // Removes the progress bar
