@@ -977,10 +977,9 @@ public class MainActivity extends ActionBarActivity {
 				mNotifyManager.notify(0, mBuilder.build());
 			}
 			else{
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(MainActivity.this, "Update complete",1).show();
+				Toast.makeText(MainActivity.this, "Update complete",Toast.LENGTH_LONG).show();
 				Toast.makeText(MainActivity.this,
-						new String(result.toString()) + " titles updated", 1)
+						result.toString() + " titles updated", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
