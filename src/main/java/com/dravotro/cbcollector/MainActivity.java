@@ -617,7 +617,7 @@ public class MainActivity extends ActionBarActivity {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									new ExportAllYourIssuesToCSV()
-											.execute(new Void[0]);
+											.execute();
 								}
 							})
 					.setNegativeButton("No",
@@ -720,7 +720,7 @@ public class MainActivity extends ActionBarActivity {
 				Toast.makeText(getApplicationContext(),
 						"Updating your collection...", Toast.LENGTH_SHORT)
 						.show();
-				new UpdateVolumes().execute(new Void[0]);
+				new UpdateVolumes().execute();
 			} else {
 				Toast.makeText(MainActivity.this, "No WiFi connection available",
 						Toast.LENGTH_SHORT).show();
@@ -729,7 +729,7 @@ public class MainActivity extends ActionBarActivity {
 		} else {
 			Toast.makeText(getApplicationContext(),
 					"Updating your collection...", Toast.LENGTH_SHORT).show();
-			new UpdateVolumes().execute(new Void[0]);
+			new UpdateVolumes().execute();
 
 		}
 	}
