@@ -1066,33 +1066,33 @@ public class MainActivity extends ActionBarActivity {
 	private class SavePosters extends AsyncTask<String, Void, Integer> {
 
 		@Override
-		protected Integer doInBackground(String... file_name) {
+		protected Integer doInBackground(String... params) {
 			String uriNewPoster;
 			String uriNewPosterThumb;
 
 			try {
 				// Arguments are [0] id, [1] cover URL, [2] file prefix, [3] thumbnail URL. With id
 				// "123" and prefix "issue_", this writes issue_123.jpg and issue_123_thumb.jpg.
-				uriNewPoster = downloadImageToFile(file_name[1], file_name[2]
-						+ file_name[0] + ".jpg", "covers");
+				uriNewPoster = downloadImageToFile(params[1], params[2]
+						+ params[0] + ".jpg", "covers");
 			} catch (Exception e) {
 				e.printStackTrace();
 				uriNewPoster = defaultImg.toString();
 			}
 			try {
-				uriNewPosterThumb = downloadImageToFile(file_name[3],
-						file_name[2] + file_name[0] + "_thumb" + ".jpg", "covers");
+				uriNewPosterThumb = downloadImageToFile(params[3],
+						params[2] + params[0] + "_thumb" + ".jpg", "covers");
 			} catch (Exception e) {
 				e.printStackTrace();
 				uriNewPosterThumb = defaultImg.toString();
 			}
 
 			// save cover_url
-			if (file_name[2].equals("issue_")) {
-				mDb.setIssueCover(Long.parseLong(file_name[0]), uriNewPoster,
+			if (params[2].equals("issue_")) {
+				mDb.setIssueCover(Long.parseLong(params[0]), uriNewPoster,
 						uriNewPosterThumb);
 			} else {
-				mDb.setVolumeCover(Long.parseLong(file_name[0]), uriNewPoster,
+				mDb.setVolumeCover(Long.parseLong(params[0]), uriNewPoster,
 						uriNewPosterThumb);
 			}
 
