@@ -776,7 +776,7 @@ public class IssueInfo extends Activity {
 		txtBarcode.setText(Long.toString(barcode));
 		new SaveBarcodeToWeb().execute();
 		Toast.makeText(this, "Barcode added",
-		 1).show();
+		 Toast.LENGTH_LONG).show();
 		}
 	    } else {
 		facebook.authorizeCallback(requestCode, resultCode, intent);
