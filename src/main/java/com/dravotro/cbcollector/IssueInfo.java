@@ -883,7 +883,7 @@ public class IssueInfo extends Activity {
 		JSONObject json_volume = new JSONObject(
 			json_data.getString("volume"));
 		// issue
-		String appReferenceName = json_data.getString("id");
+		String issue_id_json = json_data.getString("id");
 		// The value is unused; a volume without an id throws here and skips the cover download.
 		json_volume.getString("id");
 		// cover
@@ -899,7 +899,7 @@ public class IssueInfo extends Activity {
 		    cover_url = defaultImgUrl;
 		    cover_thumb_url = defaultImgUrl;
 		}
-		new SavePosters().execute(new String[] { appReferenceName,
+		new SavePosters().execute(new String[] { issue_id_json,
 			cover_url, "issue_", cover_thumb_url });
 
 	    } catch (JSONException ex) {
