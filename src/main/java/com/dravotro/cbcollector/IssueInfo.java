@@ -539,13 +539,13 @@ public class IssueInfo extends Activity {
     }
 
     /**
-     * uri is a package name; getPackageInfo throws NameNotFoundException when it is not installed.
+     * getPackageInfo throws NameNotFoundException when packageName is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 	PackageManager pm = getPackageManager();
 	boolean app_installed = false;
 	try {
-	    pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+	    pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	    app_installed = true;
 	} catch (PackageManager.NameNotFoundException e) {
 	    app_installed = false;
