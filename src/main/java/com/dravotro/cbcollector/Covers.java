@@ -169,18 +169,18 @@ public class Covers {
 		    	
 	            // java.io.File collapses the doubled slashes. For example, coverID 12 gives
 	            // <sd>/ComicBooksCollector/covers/cover_12.jpg.
-	            String currentDBPath = "//ComicBooksCollector//covers//cover_"+coverID+".jpg";
-	            File currentDB = new File(sd, currentDBPath);
+	            String coverPath = "//ComicBooksCollector//covers//cover_"+coverID+".jpg";
+	            File coverFile = new File(sd, coverPath);
 
 	            src = new FileInputStream(cover_URI.getPath()).getChannel();
-	            dst = new FileOutputStream(currentDB).getChannel();
+	            dst = new FileOutputStream(coverFile).getChannel();
 	            dst.transferFrom(src, 0, src.size());
 	            src.close();
 	            dst.close();
 	            
 	            // This update writes an empty artist and signed 0 along with the new file URI.
 	            mDbHelper.updateCover(issue_id, (int) coverID, this.alias, this.name, "", 0, 
-	            		Uri.fromFile(currentDB).toString(), cover_URL, 0);
+	            		Uri.fromFile(coverFile).toString(), cover_URL, 0);
 		    	} finally {
 		    		// Closed on failure too; closing a closed channel does nothing.
 		    		mDbHelper.close();
