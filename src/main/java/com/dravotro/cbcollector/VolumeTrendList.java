@@ -88,12 +88,12 @@ public class VolumeTrendList extends ListActivity {
     private static boolean isConnected(Context context) {
 		ConnectivityManager cm =
 		(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo connectedActiveNetwork = null;
-		if (cm != null) connectedActiveNetwork = cm.getNetworkInfo(
+		NetworkInfo wifiNetworkInfo = null;
+		if (cm != null) wifiNetworkInfo = cm.getNetworkInfo(
 		ConnectivityManager.TYPE_WIFI);
-			return connectedActiveNetwork == null
+			return wifiNetworkInfo == null
 			? false
-			: connectedActiveNetwork.isConnected();
+			: wifiNetworkInfo.isConnected();
     }
     
 	/**
