@@ -110,11 +110,11 @@ public class VolumeSearchResultsFragment extends ListFragment implements AbsList
 		InputStream in = null;
 		Bitmap bitmap = null;
 		OutputStream outStream = null;
-		String newString = Environment.getExternalStorageDirectory().toString();
-		String newStringFolder = getResources().getString(R.string.software_folder);
+		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+		String softwareFolder = getResources().getString(R.string.software_folder);
 		// For example, saveFolder "cache" and fileName "temp3.jpg" give <external
 		// storage>/<software_folder>/cache/temp3.jpg. The folder is not created here.
-		File file = new File(newString + "/" + newStringFolder + "/" + saveFolder + "/", fileName);
+		File file = new File(extStorageDirectory + "/" + softwareFolder + "/" + saveFolder + "/", fileName);
 
 		try {
 			in = OpenHttpConnection(sUrl);
