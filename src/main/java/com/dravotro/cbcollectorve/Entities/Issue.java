@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.database.Exclude;
+import com.dravotro.cbcollectorve.BR;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -136,7 +137,7 @@ public class Issue extends GreenFireEntity {
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.coverUrl);
     }
 
     @Bindable
@@ -146,7 +147,7 @@ public class Issue extends GreenFireEntity {
 
     public void setCoverThumbUrl(String coverThumbUrl) {
         this.coverThumbUrl = coverThumbUrl;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.coverThumbUrl);
     }
 
     public String getLastUpdated() {
@@ -212,7 +213,7 @@ public class Issue extends GreenFireEntity {
 
     public void setBarcode(String barcode) {
         this.barcode = barcode;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.barcode);
     }
 
     @Bindable
@@ -222,7 +223,7 @@ public class Issue extends GreenFireEntity {
 
     public void setRead(boolean read) {
         this.read = read;
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.read);
     }
 
     @Bindable
@@ -232,7 +233,7 @@ public class Issue extends GreenFireEntity {
 
     public void setOwn(boolean own) {
         this.own = own;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.own);
     }
 
     public boolean getPullList() {
@@ -258,7 +259,7 @@ public class Issue extends GreenFireEntity {
 
     public void setPrice(String price) {
         this.price = price;
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.price);
     }
 
     @Bindable
@@ -268,7 +269,7 @@ public class Issue extends GreenFireEntity {
 
     public void setFormat(String format) {
         this.format = format;
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.format);
     }
 
     /**

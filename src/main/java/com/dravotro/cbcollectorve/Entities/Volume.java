@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.database.Exclude;
+import com.dravotro.cbcollectorve.BR;
 
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class Volume extends GreenFireEntity {
 
     public void setCoverThumbUrl(String coverThumbUrl) {
         this.coverThumbUrl = coverThumbUrl;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.coverThumbUrl);
     }
 
     public String getDetailsUrl() {
@@ -164,7 +165,7 @@ public class Volume extends GreenFireEntity {
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.favorite);
     }
 
     public String getPublisher() {
@@ -182,7 +183,7 @@ public class Volume extends GreenFireEntity {
 
     public void setActive(boolean active) {
         this.active = active;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.active);
     }
 
     public String getIssuesJSON() {
