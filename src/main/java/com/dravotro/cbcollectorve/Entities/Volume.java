@@ -389,9 +389,8 @@ public class Volume extends GreenFireEntity {
             throw new DaoException("Entity is detached from DAO context");
         }
         IssueDao targetDao = daoSession.getIssueDao();
-        long ownedIssueCount = targetDao.queryBuilder().where(
+        return targetDao.queryBuilder().where(
             IssueDao.Properties.VolumeDbId.eq(this.id),
             IssueDao.Properties.Own.eq(true)).count();
-        return ownedIssueCount;
     }
 }
