@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -104,7 +103,7 @@ public class ComicsWebAdapter {
     public void searchIssuesFromVolume(int volume_id, Response.Listener successListener) {
         String url_str = String.format("%svolume/4050-%s/?api_key=%s&format=json&field_list=issues",comicVineUrl, String.valueOf(volume_id),apiKey);
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str, null, successListener, GeneralErrorListener);
 
         // Access the RequestQueue through your singleton class.
         VolleySingleton.getInstance(mContext.getApplicationContext()).getRequestQueue().add(jsonRequest);
@@ -113,7 +112,7 @@ public class ComicsWebAdapter {
     public void fetchIssue(int issue_id, Response.Listener successListener) {
         String url_str = String.format("%sissue/4000-%s/?api_key=%s&format=json&field_list=date_last_updated,description,id,image,issue_number,name,person_credits,publish_day,cover_date,site_detail_url,volume",comicVineUrl, issue_id,apiKey);
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str, null, successListener, GeneralErrorListener);
 
         // Access the RequestQueue through your singleton class.
         VolleySingleton.getInstance(mContext.getApplicationContext()).getRequestQueue().add(jsonRequest);
@@ -122,7 +121,7 @@ public class ComicsWebAdapter {
     public void fetchVolume(int volume_id, Response.Listener successListener) {
         String url_str = String.format("%svolume/4050-%s/?api_key=%s&format=json&field_list=count_of_issues,id,image,issues,name,publisher,site_detail_url,start_year,date_last_updated",comicVineUrl, String.valueOf(volume_id),apiKey);
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str, null, successListener, GeneralErrorListener);
 
         // Access the RequestQueue through your singleton class.
         VolleySingleton.getInstance(mContext.getApplicationContext()).getRequestQueue().add(jsonRequest);
@@ -179,8 +178,7 @@ public class ComicsWebAdapter {
                             if((timeIPBlocked + day < currentTime))
                             {
                                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-                                Bundle bundle = null;
-                                mFirebaseAnalytics.logEvent("IP_Blocked",bundle);
+                                mFirebaseAnalytics.logEvent("IP_Blocked",null);
                                 settings.edit().putLong("IPBlocked", currentTime).apply();
                             }
                         }
@@ -200,7 +198,7 @@ public class ComicsWebAdapter {
         query = Uri.encode(query);
         String url_str = String.format("%ssearch/?api_key=%s&format=json&resources=volume&page=%s&format=json&query=%s",comicVineUrl, apiKey,String.valueOf(queryOffset), query);
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str, null, successListener, GeneralErrorListener);
 
         // Access the RequestQueue through your singleton class.
         VolleySingleton.getInstance(mContext.getApplicationContext()).getRequestQueue().add(jsonRequest);
@@ -210,7 +208,7 @@ public class ComicsWebAdapter {
 
         String url_str = String.format("%sissue/4000-%s/?api_key=%s&format=json&field_list=date_last_updated,description,id,image,issue_number,name,person_credits,publish_day,cover_date,site_detail_url,volume",comicVineUrl, String.valueOf(issueId),apiKey);
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str.toString(), null, successListener, GeneralErrorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url_str, null, successListener, GeneralErrorListener);
 
         // Access the RequestQueue through your singleton class.
         VolleySingleton.getInstance(mContext.getApplicationContext()).getRequestQueue().add(jsonRequest);
