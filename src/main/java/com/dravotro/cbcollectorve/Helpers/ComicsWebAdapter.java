@@ -162,33 +162,29 @@ public class ComicsWebAdapter {
         @Override
         public void onErrorResponse(VolleyError error) {
             try {
-                try {
-                    String result = new String(error.networkResponse.data, "UTF-8");
-                    Log.e("CBC_WebAdapter_Error", result);
+                String result = new String(error.networkResponse.data, "UTF-8");
+                Log.e("CBC_WebAdapter_Error", result);
 
-                    if(error.networkResponse.statusCode == 403){
-                        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
-                        Long timeIPBlocked = settings.getLong("IPBlocked", 0);
-                        Long currentTime = System.currentTimeMillis();
-                        Long hour = 3600000L; //milliseconds in an hour
-                        Long day = 86400000L; //milliseconds in a day
-                        if((timeIPBlocked + hour < currentTime))
+                if(error.networkResponse.statusCode == 403){
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
+                    Long timeIPBlocked = settings.getLong("IPBlocked", 0);
+                    Long currentTime = System.currentTimeMillis();
+                    Long hour = 3600000L; //milliseconds in an hour
+                    Long day = 86400000L; //milliseconds in a day
+                    if((timeIPBlocked + hour < currentTime))
+                    {
+                        Toast.makeText(mContext, "Too many requests have occurred. Change networks or wait until tomorrow", Toast.LENGTH_LONG).show();
+                        if((timeIPBlocked + day < currentTime))
                         {
-                            Toast.makeText(mContext, "Too many requests have occurred. Change networks or wait until tomorrow", Toast.LENGTH_LONG).show();
-                            if((timeIPBlocked + day < currentTime))
-                            {
-                                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-                                mFirebaseAnalytics.logEvent("IP_Blocked",null);
-                                settings.edit().putLong("IPBlocked", currentTime).apply();
-                            }
+                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+                            mFirebaseAnalytics.logEvent("IP_Blocked",null);
+                            settings.edit().putLong("IPBlocked", currentTime).apply();
                         }
                     }
-
-                } catch (Exception ex) {
-                    ex.printStackTrace();
                 }
-            } catch (Throwable e) {
-                throw e;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     };
