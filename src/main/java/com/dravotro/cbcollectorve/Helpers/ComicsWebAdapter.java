@@ -271,8 +271,6 @@ public class ComicsWebAdapter {
         @Override
         protected Void doInBackground(Void... params) {
 
-            ((ComicBookCollectorApplication)mContext.getApplicationContext()).getDaoSession().getIssueCoverDao();
-
             try
             {
                 List<IssueCover> issueCovers = fetchVariantCovers(mUrl);
@@ -339,8 +337,6 @@ public class ComicsWebAdapter {
                     }
                 }
             }
-
-            ((ComicBookCollectorApplication)mContext.getApplicationContext()).getDaoSession().getIssueCoverDao();
 
             for(IssueCover issueCover : issueCovers)
             {
