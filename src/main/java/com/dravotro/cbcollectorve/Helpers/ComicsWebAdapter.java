@@ -292,10 +292,10 @@ public class ComicsWebAdapter {
 
     public class WebCoversRequest implements Response.Listener<String> {
 
-        private String mIssueId;
+        private String mIssueDbId;
 
-        public WebCoversRequest(String issueId) {
-            mIssueId = issueId;
+        public WebCoversRequest(String issueDbId) {
+            mIssueDbId = issueDbId;
         }
 
         @Override
@@ -340,7 +340,7 @@ public class ComicsWebAdapter {
 
             for(IssueCover issueCover : issueCovers)
             {
-                issueCover.setIssueDbId(mIssueId);
+                issueCover.setIssueDbId(mIssueDbId);
                 mSaveHelper.saveEntity(issueCover);
             }
         }
