@@ -90,7 +90,7 @@ public class PushListenerService extends FirebaseMessagingService {
                         }
                         // Sent only after a local deletion, so listeners refresh only when data
                         // changed.
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("FirebaseSyncComplete"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SaveHelper.FIREBASE_SYNC_COMPLETE));
                     }
                 }
             }
