@@ -24,7 +24,6 @@ import com.dravotro.cbcollectorve.databinding.WebCoversListMainBinding;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Lists the stored cover images of one issue, lets the user download them again, and saves a
@@ -126,7 +125,7 @@ public class ListWebCovers extends AppCompatActivity {
                 // download covers in background, then refresh the list; the stored ones are removed
                 // first, as the issue update does, so the page's covers replace them
                 mSaveHelper.deleteChildrenOfEntity(mIssue, "IssueCovers", true);
-                Objects.requireNonNull(comicsWA).new GetCoversTask(mIssue.getSiteDetail(), mIssue.getId()) {
+                comicsWA.new GetCoversTask(mIssue.getSiteDetail(), mIssue.getId()) {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
