@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.volley.Response;
+import com.dravotro.cbcollectorve.BR;
 import com.dravotro.cbcollectorve.Entities.DaoSession;
 import com.dravotro.cbcollectorve.Entities.Issue;
 import com.dravotro.cbcollectorve.Entities.IssueDao;
@@ -86,11 +87,11 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
 
         final Issue issue = mIssues.get(position);
         // data binding variable ids: 1 = issue, 3 = parent volume
-        holder.getBinding().setVariable(1, issue);
+        holder.getBinding().setVariable(BR.Issue, issue);
 
         // Only issues with a non-empty database id get a parent volume bound to variable 3.
         if (issue.getId() != null && !"".equals(issue.getId())) {
-            holder.getBinding().setVariable(3, issue.getParentVolume());
+            holder.getBinding().setVariable(BR.Volume, issue.getParentVolume());
         }
 
         // Applies the bindings now so a recycled card shows this issue at once, not the previous

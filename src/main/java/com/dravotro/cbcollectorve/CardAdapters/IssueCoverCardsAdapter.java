@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dravotro.cbcollectorve.BR;
 import com.dravotro.cbcollectorve.Entities.IssueCover;
 import com.dravotro.cbcollectorve.ListWebCovers;
 import com.dravotro.cbcollectorve.R;
@@ -38,7 +39,7 @@ public class IssueCoverCardsAdapter extends RecyclerView.Adapter<IssueCoverCards
         final IssueCover issueCover = mIssueCovers.get(position);
 
         // data binding variable id 2 = issueCover
-        holder.binding.setVariable(2, issueCover);
+        holder.binding.setVariable(BR.IssueCover, issueCover);
         holder.binding.executePendingBindings();
 
         holder.binding.tvSetCover.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.dravotro.cbcollectorve.BR;
 import com.dravotro.cbcollectorve.Entities.Volume;
 import com.dravotro.cbcollectorve.Fragments.ListVolumesFragment;
 import com.dravotro.cbcollectorve.Helpers.ComicsWebAdapter;
@@ -78,7 +79,7 @@ public class VolumeCardsAdapter extends RecyclerView.Adapter<VolumeCardsAdapter.
         volume.resetIssues();
 
         // data binding variable id 3 = volume
-        holder.getBinding().setVariable(3, volume);
+        holder.getBinding().setVariable(BR.Volume, volume);
         holder.getBinding().executePendingBindings();
 
         //fetch missing cover image
