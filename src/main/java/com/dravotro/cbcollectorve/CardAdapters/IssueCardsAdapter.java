@@ -77,8 +77,7 @@ public class IssueCardsAdapter extends RecyclerView.Adapter<IssueCardsAdapter.Is
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.issues_card_constraint, parent, false);
 
-        IssueViewHolder vh = new IssueViewHolder(v);
-        return vh;
+        return new IssueViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

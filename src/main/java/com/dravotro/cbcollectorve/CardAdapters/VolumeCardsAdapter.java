@@ -65,8 +65,7 @@ public class VolumeCardsAdapter extends RecyclerView.Adapter<VolumeCardsAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.volume_card_constraint, parent, false);
 
-        VolumeViewHolder vh = new VolumeViewHolder(v);
-        return vh;
+        return new VolumeViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
