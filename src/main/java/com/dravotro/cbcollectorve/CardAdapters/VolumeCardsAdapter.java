@@ -183,7 +183,7 @@ public class VolumeCardsAdapter extends RecyclerView.Adapter<VolumeCardsAdapter.
 
     /**
      * Fills in missing cover URLs for a volume. Parsing and saving run on AsyncTask's background
-     * executor, which keeps the database write off the main thread. A parse failure leaves mVolume
+     * executor, which keeps the database write off the main thread. A parse failure leaves webVolume
      * null, and nothing is saved.
      */
     private class FetchWebVolume implements Response.Listener<JSONObject> {
@@ -198,23 +198,23 @@ public class VolumeCardsAdapter extends RecyclerView.Adapter<VolumeCardsAdapter.
 
             AsyncTask.execute(new Runnable() {
 
-                Volume mVolume = null;
+                Volume webVolume = null;
 
                 @Override
                 public void run() {
                     try {
                         JSONObject jsonObject = response.getJSONObject("results");
-                        mVolume = Volume.JsonToVolume(jsonObject);
+                        webVolume = Volume.JsonToVolume(jsonObject);
                     } catch (JSONException e) {
                         Log.e("CBC_WebAdapter", "Error parsing data " + e.toString());
                     }
 
-                    if (mVolume != null) {
-                        if (mVolume != null) {
+                    if (webVolume != null) {
+                        if (webVolume != null) {
                             // Only the two cover fields are copied. All other stored fields stay
                             // as they were.
-                            volume.setCoverUrl(mVolume.getCoverUrl());
-                            volume.setCoverThumbUrl(mVolume.getCoverThumbUrl());
+                            volume.setCoverUrl(webVolume.getCoverUrl());
+                            volume.setCoverThumbUrl(webVolume.getCoverThumbUrl());
                             mSaveHelper.saveEntity(volume);
                         }
                     }
