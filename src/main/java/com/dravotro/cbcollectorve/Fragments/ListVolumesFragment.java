@@ -70,7 +70,7 @@ public class ListVolumesFragment extends Fragment {
                         // Example: with 40 items the threshold is 35. A request fires once the
                         // last visible index reaches 36–39.
                         int loadThreshold = mLayoutManager.getItemCount() - 5;
-                        int lastVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
+                        int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItem > loadThreshold) {
                             listEndNotified = true;
                             ((AdvanceSearch) getActivity()).loadNextSearchResults();
