@@ -187,7 +187,7 @@ public class IssueInfo extends AppCompatActivity{
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                removeDialog(0);
+                                removeDialog(DIALOG_DELETE_ISSUE);
                             }
                         });
                 dialog = builder0.create();
@@ -204,7 +204,7 @@ public class IssueInfo extends AppCompatActivity{
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                removeDialog(1);
+                                removeDialog(DIALOG_SET_ISSUE_VALUE);
                                 // Update the price
                                 mIssue.setPrice(input.getText().toString());
                                 mSaveHelper.saveEntity(mIssue);
@@ -214,7 +214,7 @@ public class IssueInfo extends AppCompatActivity{
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 // remove del dialog
-                                removeDialog(1);
+                                removeDialog(DIALOG_SET_ISSUE_VALUE);
                             }
                         });
                 dialog = builder1.create();

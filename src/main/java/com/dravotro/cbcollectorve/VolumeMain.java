@@ -437,7 +437,7 @@ public class VolumeMain extends AppCompatActivity implements ActionBar.TabListen
 	    	           public void onClick(DialogInterface dialog, int id) {
 	    	   				dialog.cancel();
 							// Removing the dialog makes the next delete request build it fresh.
-							removeDialog(0);
+							removeDialog(DIALOG_DELETE_VOLUME);
 		    	           }
 		    	       })
 					;
