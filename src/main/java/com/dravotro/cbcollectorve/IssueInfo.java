@@ -237,7 +237,7 @@ public class IssueInfo extends AppCompatActivity{
                 // The lambda maps the tapped position back through mTagNames, so the shown array
                 // and the list must keep the same order.
                 builderT.setItems(mTagNames.toArray(new String[mTagNames.size()]), (dialogT, item) -> {
-                    final String selectedTag = mTagNames.get(item).toString();
+                    final String selectedTag = mTagNames.get(item);
                     // A user tag whose name is exactly "Add New" or "Delete All" is handled as
                     // that action, not as a tag.
                     if (selectedTag.equals("Add New")) {
@@ -559,7 +559,7 @@ public class IssueInfo extends AppCompatActivity{
             try {
                 comicsWA.sendIssueBarcode(Integer.toString(mVolume.getVolumeId().intValue()), mVolume.getVolumeName(),
                         mVolume.getStartYear(), mVolume.getPublisher(), Integer.toString(mIssue.getIssueId().intValue()),
-                        mIssue.getName(), mIssue.getNumber(), Long.toString(barcode).toString());
+                        mIssue.getName(), mIssue.getNumber(), Long.toString(barcode));
 
             } catch (IOException e) {
                 e.printStackTrace();
