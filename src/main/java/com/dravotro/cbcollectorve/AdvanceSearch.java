@@ -125,8 +125,7 @@ public class AdvanceSearch extends AppCompatActivity {
                     // NumberFormatException is shown as a toast. The parse and back-conversion
                     // drop leading zeros, so "0123" becomes "123".
                     Long barcode = Long.parseLong(data.getStringExtra("SCAN_RESULT"));
-                    String strPLong = Long.toString(barcode);
-                    new GetVolumeBarcode().execute(strPLong);
+                    new GetVolumeBarcode().execute(Long.toString(barcode));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
