@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * collection through Downloader.
  */
 public class ListAllIssuesMain extends AppCompatActivity {
-    private ListIssuesFragment dlf;
+    private ListIssuesFragment listIssuesFragment;
     private int volume_id;
 
     private EditText txtRangeFrom;
@@ -93,11 +93,11 @@ public class ListAllIssuesMain extends AppCompatActivity {
         daoSession = ((ComicBookCollectorApplication) getApplicationContext()).getDaoSession();
         volumeDao = daoSession.getVolumeDao();
 
-        dlf = new ListIssuesFragment();
+        listIssuesFragment = new ListIssuesFragment();
 
         // adds the search result fragment into the main section of the issues_add layout
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.issues_add_frame, dlf, "ListIssuesFragment").commit();
+        fragmentManager.beginTransaction().replace(R.id.issues_add_frame, listIssuesFragment, "ListIssuesFragment").commit();
 
         Volume volume = new Volume();
         boolean webissues;
@@ -132,7 +132,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            dlf.updateList(issues);
+            listIssuesFragment.updateList(issues);
         }
 
         mBinding.volumeCard.setVolume(volume);
@@ -312,7 +312,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
                                 // Numbers are compared as floats, so input "5" matches an issue
                                 // numbered "5.0". The break keeps at most one id. A number that is
                                 // not numeric, such as "1/2", cannot match and is passed over.
-                                for (Issue i : dlf.getIssues()) {
+                                for (Issue i : listIssuesFragment.getIssues()) {
                                     if (issueNumber(i) == inputNo) {
                                         issueIds.add(i.getIssueId());
                                         break;
@@ -347,7 +347,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
             return false;
         boolean x_valid = false;
         boolean y_valid = false;
-        for (Issue i : dlf.getIssues()) {
+        for (Issue i : listIssuesFragment.getIssues()) {
             float issueNo = issueNumber(i);
             if (x == issueNo)
                 x_valid = true;
@@ -372,7 +372,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
     }
 
     private Issue GetFragmentListIssue(int id) {
-        return dlf.getIssues().get(id);
+        return listIssuesFragment.getIssues().get(id);
     }
 
     /**
@@ -380,7 +380,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
      */
     private void AddAllIssues() {
         List<Integer> issueIds = new ArrayList<>();
-        for (Issue i : dlf.getIssues()) {
+        for (Issue i : listIssuesFragment.getIssues()) {
             issueIds.add(i.getIssueId());
         }
         Downloader downloader = new Downloader(this);
@@ -394,7 +394,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
      */
     private void AddRangeIssues(float firstNo, float lastNo) {
         List<Integer> issueIds = new ArrayList<>();
-        for (Issue i : dlf.getIssues()) {
+        for (Issue i : listIssuesFragment.getIssues()) {
             float issueNo = issueNumber(i);
             if (issueNo >= firstNo && issueNo <= lastNo) {
                 issueIds.add(i.getIssueId());
@@ -425,7 +425,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
                     }
                     // Runs after a parse failure too, replacing the list with whatever was parsed,
                     // possibly nothing.
-                    dlf.updateList(issues);
+                    listIssuesFragment.updateList(issues);
                 }
             };
 }
