@@ -231,8 +231,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
                                 removeDialog(DIALOG_SET_ADD_ISSUE);
                             }
                         });
-                AlertDialog addAllIssuesAlertDialog = addAllIssuesBuilder.create();
-                dialog = addAllIssuesAlertDialog;
+                dialog = addAllIssuesBuilder.create();
                 break;
             case DIALOG_ADD_RANGE_ISSUES:
                 // Rebuilt on every show after removeDialog, which is why the range fields are
@@ -330,8 +329,7 @@ public class ListAllIssuesMain extends AppCompatActivity {
                                 removeDialog(DIALOG_SET_ADD_ISSUE);
                             }
                         });
-                AlertDialog addIssueAlertDialog = addIssueBuilder.create();
-                dialog = addIssueAlertDialog;
+                dialog = addIssueBuilder.create();
                 break;
         }
         return dialog;
