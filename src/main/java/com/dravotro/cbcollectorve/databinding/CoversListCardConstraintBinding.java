@@ -264,7 +264,7 @@ public class CoversListCardConstraintBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static CoversListCardConstraintBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (CoversListCardConstraintBinding)DataBindingUtil.<CoversListCardConstraintBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.covers_list_card_constraint, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CoversListCardConstraintBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.covers_list_card_constraint, root, attachToRoot, bindingComponent);
     }
     public static CoversListCardConstraintBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

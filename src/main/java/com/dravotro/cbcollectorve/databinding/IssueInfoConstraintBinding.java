@@ -658,7 +658,7 @@ public class IssueInfoConstraintBinding extends ViewDataBinding {
     }
     @NonNull
     public static IssueInfoConstraintBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (IssueInfoConstraintBinding)DataBindingUtil.<IssueInfoConstraintBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.issue_info_constraint, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<IssueInfoConstraintBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.issue_info_constraint, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static IssueInfoConstraintBinding inflate(@NonNull LayoutInflater inflater) {

@@ -470,7 +470,7 @@ public class IssueUserConstraintBinding extends android.databinding.ViewDataBind
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static IssueUserConstraintBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (IssueUserConstraintBinding)android.databinding.DataBindingUtil.<IssueUserConstraintBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.issue_user_constraint, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<IssueUserConstraintBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.issue_user_constraint, root, attachToRoot, bindingComponent);
     }
     public static IssueUserConstraintBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

@@ -124,7 +124,7 @@ public class IssuesAddMainBinding extends android.databinding.ViewDataBinding {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static IssuesAddMainBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (IssuesAddMainBinding)android.databinding.DataBindingUtil.<IssuesAddMainBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.issues_add_main, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<IssuesAddMainBinding>inflate(inflater, com.dravotro.cbcollectorve.R.layout.issues_add_main, root, attachToRoot, bindingComponent);
     }
     public static IssuesAddMainBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
