@@ -221,7 +221,7 @@ public class VolumeInfoFragmentConstraintBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         java.lang.String issueName = null;
-        java.lang.String activeActiverabolorActive = null;
+        java.lang.String volumeActiveText = null;
         int issueVisibility = 0;
         boolean issueNull = false;
         java.lang.String issueCoverThumbUrl = null;
@@ -323,7 +323,7 @@ public class VolumeInfoFragmentConstraintBinding extends ViewDataBinding {
 
 
                 // read mVolume.active ? "Active" : "Not Active"
-                activeActiverabolorActive = (volumeActive) ? ("Active") : ("Not Active");
+                volumeActiveText = (volumeActive) ? ("Active") : ("Not Active");
             }
         }
 
@@ -344,7 +344,7 @@ public class VolumeInfoFragmentConstraintBinding extends ViewDataBinding {
             com.dravotro.cbcollectorve.Entities.Issue.setImageUrl(this.ivNextIssueThumbnail, issueCoverThumbUrl, (java.lang.String) null);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.volumeInfoActive, activeActiverabolorActive);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.volumeInfoActive, volumeActiveText);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.volumeInfoFavorite, volumeInfoFavoruteSrcVolumeFavoriteTrueVolumeInfoFavoruteSrcIcStarBlack24dpVolumeInfoFavoruteSrcIcStarBorderBlack24dp);
