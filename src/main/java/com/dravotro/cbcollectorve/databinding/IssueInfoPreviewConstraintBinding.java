@@ -205,10 +205,10 @@ public class IssueInfoPreviewConstraintBinding extends ViewDataBinding {
         java.lang.String issueId = null;
         java.lang.String issueSiteDetail = null;
         java.lang.String issueNumber = null;
-        java.lang.String issuePersonPreviewName = null;
+        java.lang.String issueName = null;
         java.lang.String issueCleanDescription = null;
-        java.lang.String issuePersonPreviewCoverDate = null;
-        java.lang.String issuePersonPreviewParsedCredits = null;
+        java.lang.String issueCoverDate = null;
+        java.lang.String issueParsedCredits = null;
         java.lang.String stringFormatIssueNumber = null;
         com.dravotro.cbcollectorve.Entities.Issue issue = mIssue;
         java.lang.String issueCoverThumbUrl = null;
@@ -236,13 +236,13 @@ public class IssueInfoPreviewConstraintBinding extends ViewDataBinding {
                             // read issue.number
                             issueNumber = issue.getNumber();
                             // read issue.name
-                            issuePersonPreviewName = issue.getName();
+                            issueName = issue.getName();
                             // read issue.cleanDescription
                             issueCleanDescription = issue.getCleanDescription();
                             // read issue.coverDate
-                            issuePersonPreviewCoverDate = issue.getCoverDate();
+                            issueCoverDate = issue.getCoverDate();
                             // read issue.parsedCredits
-                            issuePersonPreviewParsedCredits = issue.getParsedCredits();
+                            issueParsedCredits = issue.getParsedCredits();
                         }
 
                         // read String.format("#%s", issue.number)
@@ -252,11 +252,11 @@ public class IssueInfoPreviewConstraintBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextViewBindingAdapter.setText(this.issueInfoPersonPreviewCredits, issuePersonPreviewParsedCredits);
-            TextViewBindingAdapter.setText(this.issueInfoPreviewDate, issuePersonPreviewCoverDate);
+            TextViewBindingAdapter.setText(this.issueInfoPersonPreviewCredits, issueParsedCredits);
+            TextViewBindingAdapter.setText(this.issueInfoPreviewDate, issueCoverDate);
             TextViewBindingAdapter.setText(this.issueInfoPreviewDescription, issueCleanDescription);
             TextViewBindingAdapter.setText(this.issueInfoPreviewDetailUrl, issueSiteDetail);
-            TextViewBindingAdapter.setText(this.issueInfoPreviewName, issuePersonPreviewName);
+            TextViewBindingAdapter.setText(this.issueInfoPreviewName, issueName);
             // The number text gets a '#' prefix: number "12" shows as "#12".
             TextViewBindingAdapter.setText(this.issueInfoPreviewNumber, stringFormatIssueNumber);
         }
