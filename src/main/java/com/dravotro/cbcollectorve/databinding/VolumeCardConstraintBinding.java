@@ -173,7 +173,7 @@ public class VolumeCardConstraintBinding extends ViewDataBinding {
         java.lang.Long ownedIssuesCount = null;
         Volume volume = mVolume;
         java.lang.String ownedIssuesCountJavaLangObjectNullString = null;
-        int volumeOwnedIssuesCountBooleanVISIBLEVolumeIdBooleanVISIBLE = 0;
+        int volumeIdVisibility = 0;
         java.lang.String ownedIssuesCountJavaLangObjectNullJavaLangStringJavaLangObjectNullString = null;
         android.graphics.drawable.Drawable volumeFavoriteBooleanIvVolumeFavoriteAndroidDrawableIcStarBlack24dpIvVolumeFavoriteAndroidDrawableIcStarBorderBlack24dp = null;
 
@@ -252,7 +252,7 @@ public class VolumeCardConstraintBinding extends ViewDataBinding {
 
 
                     // read (volume.id) != null ? View.VISIBLE : View.GONE
-                    volumeOwnedIssuesCountBooleanVISIBLEVolumeIdBooleanVISIBLE = ((hasVolumeId) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    volumeIdVisibility = ((hasVolumeId) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 }
             }
         }
@@ -285,15 +285,15 @@ public class VolumeCardConstraintBinding extends ViewDataBinding {
 
             // The favorite star, the menu, the owned count and its label share one visibility
             // value. With a null id they are all GONE, not INVISIBLE, so they take no space.
-            this.ivVolumeFavorite.setVisibility(volumeOwnedIssuesCountBooleanVISIBLEVolumeIdBooleanVISIBLE);
-            this.ivVolumeMoreMenu.setVisibility(volumeOwnedIssuesCountBooleanVISIBLEVolumeIdBooleanVISIBLE);
+            this.ivVolumeFavorite.setVisibility(volumeIdVisibility);
+            this.ivVolumeMoreMenu.setVisibility(volumeIdVisibility);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvVolumeName, volumeName);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvVolumePublisher, volumePublisher);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvVolumeTotalIssues, issuesCountJavaLangObjectNullString);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvVolumeYear, volumeStartYear);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvVolumeYourIssues, ownedIssuesCountJavaLangObjectNullJavaLangStringJavaLangObjectNullString);
-            this.tvVolumeYourIssues.setVisibility(volumeOwnedIssuesCountBooleanVISIBLEVolumeIdBooleanVISIBLE);
-            this.tvVolumeYourIssuesLabel.setVisibility(volumeOwnedIssuesCountBooleanVISIBLEVolumeIdBooleanVISIBLE);
+            this.tvVolumeYourIssues.setVisibility(volumeIdVisibility);
+            this.tvVolumeYourIssuesLabel.setVisibility(volumeIdVisibility);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
