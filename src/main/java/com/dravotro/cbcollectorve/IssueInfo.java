@@ -173,8 +173,8 @@ public class IssueInfo extends AppCompatActivity{
         Dialog dialog = null;
         switch (id) {
             case DIALOG_DELETE_ISSUE:
-                AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
-                builder0.setMessage("Do you want to remove this mIssue from your collection?")
+                AlertDialog.Builder builderDeleteIssue = new AlertDialog.Builder(this);
+                builderDeleteIssue.setMessage("Do you want to remove this mIssue from your collection?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -190,7 +190,7 @@ public class IssueInfo extends AppCompatActivity{
                                 removeDialog(DIALOG_DELETE_ISSUE);
                             }
                         });
-                dialog = builder0.create();
+                dialog = builderDeleteIssue.create();
                 break;
             case DIALOG_SET_ISSUE_VALUE:
                 final EditText input = new EditText(this);
@@ -198,8 +198,8 @@ public class IssueInfo extends AppCompatActivity{
                 // price without parsing, so empty input clears it.
                 input.setInputType(InputType.TYPE_CLASS_PHONE);
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setView(input)
+                AlertDialog.Builder builderSetIssueValue = new AlertDialog.Builder(this);
+                builderSetIssueValue.setView(input)
                         .setMessage("Set the value for this mIssue:")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class IssueInfo extends AppCompatActivity{
                                 removeDialog(DIALOG_SET_ISSUE_VALUE);
                             }
                         });
-                dialog = builder1.create();
+                dialog = builderSetIssueValue.create();
                 break;
             /*
               Fix this and try to replace with popup
